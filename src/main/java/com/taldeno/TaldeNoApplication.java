@@ -1,0 +1,30 @@
+package com.taldeno;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.multidex.MultiDex;
+
+import com.google.android.gms.ads.MobileAds;
+import com.taldeno.helper.LocaleHelper;
+import com.taldeno.subscription.SubscriptionUtil;
+
+public class TaldeNoApplication extends Application {
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleHelper.onAttach(base, "en"));
+        MultiDex.install(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // The Mobile Ads SDK is started only when no ad-free subscription validates, so
+        // subscribers never initialize ads.
+        if (!SubscriptionUtil.validateAdFreeSubscription(getApplicationContext())) {
+            MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        }
+
+    }
+}

@@ -1,0 +1,103 @@
+package com.taldeno.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taldeno.R;
+import com.taldeno.adapter.WeeklyViewAdapter;
+import com.taldeno.database.DatabaseHelper;
+import com.taldeno.model.TransactionModel;
+import com.taldeno.util.Utility;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Shows a single date with left and right arrows above a list of transactions.
+ */
+public class WeeklyViewActivity extends AppCompatActivity implements View.OnClickListener
+{
+    RecyclerView recyclerView;
+    LinearLayout arrowLeftLayout;
+    LinearLayoutManager layoutManager;
+    List<TransactionModel> transactionList;
+    TextView dateTextView;
+
+    @Override
+    protected void onCreate(Bundle saveInstaneState)
+    {
+        super.onCreate(saveInstaneState);
+        setContentView(R.layout.activity_weekly_view);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setElevation(0);
+        getSupportActionBar().setTitle(getResources().getString(R.string.weeklyView));
+
+        Calendar cal = Calendar.getInstance();
+        // Formatted with Utility.getDateString, the same format the arrows use.
+        String today = Utility.getDateString(this, cal.getTime());
+
+        new DatabaseHelper(this);
+        arrowLeftLayout = (LinearLayout) findViewById(R.id.layoutArrowLeft);
+        LinearLayout arrowRightLayout = (LinearLayout) findViewById(R.id.layoutArrowRight);
+        dateTextView = (TextView) findViewById(R.id.tvDate);
+        TextView remarkTextView = (TextView) findViewById(R.id.tvRemark);
+        TextView creditDebitAmountTextView = (TextView) findViewById(R.id.tvCreditDebitAmount);
+        TextView totalCreditAmountTextView = (TextView) findViewById(R.id.tvTotalCreditAmount);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerCustomerWeeklyView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(false);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+
+        dateTextView.setText(today);
+        arrowLeftLayout.setOnClickListener(this);
+        arrowRightLayout.setOnClickListener(this);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerCustomerWeeklyView);
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(WeeklyViewActivity.this);
+        recyclerView.setLayoutManager(layoutManager);
+        WeeklyViewAdapter adapter = new WeeklyViewAdapter(WeeklyViewActivity.this, transactionList);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (item.getItemId() == android.R.id.home)
+        {
+            onBackPressed();
+        }
+        return false;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Each arrow counts from the current date, not from the date on screen, so taps never move
+        // further than one day from today. If today is the 10th, left shows the 9th however often
+        // it is tapped.
+        switch (v.getId())
+        {
+            case R.id.layoutArrowLeft:
+                Calendar cal = Calendar.getInstance();
+                cal.add(Calendar.DAY_OF_MONTH, -1);
+                String dateBeforeOneDay = Utility.getDateString(this, cal.getTime());
+                dateTextView.setText(dateBeforeOneDay);
+                break;
+            case R.id.layoutArrowRight:
+                Calendar cal1 = Calendar.getInstance();
+                cal1.add(Calendar.DAY_OF_MONTH, 1);
+                String dateAfterOneDay = Utility.getDateString(this, cal1.getTime());
+                dateTextView.setText(dateAfterOneDay);
+                break;
+        }
+    }
+}
