@@ -979,7 +979,7 @@ public class Utility {
   /**
    * Returns null when the key is absent, because Gson yields null for an empty string.
    */
-  public static Object getObjectFromSharedPref(Context context, String key, Class myObject) {
+  public static <T> T getObjectFromSharedPref(Context context, String key, Class<T> myObject) {
     SharedPreferences sp = context.getSharedPreferences("MySP", Context.MODE_PRIVATE);
     Gson gson = new Gson();
     String json = sp.getString(key, "");

@@ -1,0 +1,27 @@
+package com.taldeno.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * First-launch flag: true until the introduction has been gone through once.
+ */
+public class PrefManager {
+
+    private static final String PREF_NAME = "TaldeNoIntro";
+    private static final String IS_FIRST_TIME_LAUNCH = "IsFirstTimeLaunch";
+
+    private final SharedPreferences pref;
+
+    public PrefManager(Context context) {
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    public void setFirstTimeLaunch(boolean isFirstTime) {
+        pref.edit().putBoolean(IS_FIRST_TIME_LAUNCH, isFirstTime).apply();
+    }
+
+    public boolean isFirstTimeLaunch() {
+        return pref.getBoolean(IS_FIRST_TIME_LAUNCH, true);
+    }
+}

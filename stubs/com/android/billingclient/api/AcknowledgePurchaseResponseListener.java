@@ -1,0 +1,9 @@
+package com.android.billingclient.api;
+
+/**
+ * Stand-in for the Play Billing library's AcknowledgePurchaseResponseListener (not served here).
+ */
+public interface AcknowledgePurchaseResponseListener {
+
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

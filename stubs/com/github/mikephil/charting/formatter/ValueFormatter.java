@@ -1,0 +1,12 @@
+package com.github.mikephil.charting.formatter;
+
+/**
+ * Stand-in for MPAndroidChart 3.1's ValueFormatter (the library is not served here): turns a
+ * chart value into its label text. Subclasses override getFormattedValue.
+ */
+public abstract class ValueFormatter {
+
+    public String getFormattedValue(float value) {
+        return String.valueOf(value);
+    }
+}
