@@ -107,9 +107,9 @@ public class CustomerListActivity extends AppCompatActivity {
                         // page 2: endIndex 40, startIndex 21.
                         int startIndex = endIndex - (pageSize - 1);
                         // customerCount is read once in onCreate and counts every customer, not
-                        // just the filtered ones. Paging stops once startIndex reaches
+                        // just the filtered ones. Paging stops once startIndex passes
                         // min(endIndex, customerCount).
-                        if (startIndex < (endIndex <= customerCount ? endIndex : customerCount)) {
+                        if (startIndex <= (endIndex <= customerCount ? endIndex : customerCount)) {
 
                             // Uses the current sortConstant and the current filter, so a new page
                             // follows whatever order was chosen last.

@@ -100,8 +100,8 @@ public class AccountListFragment extends Fragment implements MaterialSearchView.
                             loopMax = customerCount;
                         }
 
-                        // Loads stop once loopStartFrom is no longer below the capped loopMax.
-                        if (loopStartFrom < loopMax) {
+                        // Loads stop once loopStartFrom passes the capped loopMax.
+                        if (loopStartFrom <= loopMax) {
                             //Load new limit number of records and add to the list
                             List<CustomerModel> tempList = databaseHelper.getCustomerListFilterByAccTypeAndOrder(
                                     loopStartFrom,

@@ -450,9 +450,9 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
                     // customerCount. With a limit of 10 and 25 customers, page 2 gives start 11
                     // and end 20, and page 3 gives start 21 and end 25.
                     int endIndex = currentPage * Constants.RECORD_LOADING_LIMIT <= customerCount ? currentPage * Constants.RECORD_LOADING_LIMIT : customerCount;
-                    // A start at or past the capped end means every customer is already loaded, so
+                    // A start past the capped end means every customer is already loaded, so
                     // the page counter stays put and scrolling further does nothing.
-                    if (startIndex < endIndex) {
+                    if (startIndex <= endIndex) {
                         List<CustomerModel> models = databaseHelper.getCustomerListOrderByAscendingWithLimit(startIndex);
                         customerList.addAll(models);
                         customerListAdapter.notifyDataSetChanged();
