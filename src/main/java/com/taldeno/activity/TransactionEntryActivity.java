@@ -688,8 +688,8 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
         etAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                enableDueDate();
                 try {
+                    enableDueDate();
                     value = BigDecimal.valueOf(Double.parseDouble(etAmount.getText().toString()));
                     if (s != null && !s.toString().isEmpty()) {
                         etAmount.setError(null);

@@ -228,6 +228,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
                     Intent intent = new Intent(context, TransactionEntryActivity.class);
                     intent.putExtra("CustomerId", customerModel.getId());
                     intent.putExtra("fromMainActivityPage", true);
+                    intent.putExtra("accountType", ((Activity) context).getIntent().getIntExtra("accountType", 0));
                     ((Activity) context).setResult(Activity.RESULT_OK, intent);
                     ((Activity) context).finish();
                 }
