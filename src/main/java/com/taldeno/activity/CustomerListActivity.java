@@ -327,9 +327,11 @@ public class CustomerListActivity extends AppCompatActivity {
                     // they can be restored when the search closes.
                     List<CustomerModel> customerModelList = databaseHelper.searchCustomer(searchQuery);
                     if (listMode == 3 || listMode == 4) {
-                        // List.remove matches by equals, so the sender is dropped only if the
-                        // returned model equals the entry in the search result.
-                        customerModelList.remove(databaseHelper.getCustomerById(senderCustomerId));
+                        // The sender is dropped by id, as getCustomerModelList does.
+                        for (int i = customerModelList.size() - 1; i >= 0; i--) {
+                            if (customerModelList.get(i).getId() == senderCustomerId)
+                                customerModelList.remove(i);
+                        }
                         adapter.setCustomerModelList(customerModelList);
                     } else {
                         adapter.setCustomerModelList(customerModelList);

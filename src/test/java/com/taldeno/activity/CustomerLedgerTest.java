@@ -1,7 +1,6 @@
 package com.taldeno.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -34,8 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taldeno.R;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
-import com.taldeno.model.SettingModel;
-import com.taldeno.model.TransactionModel;
 import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.FileUtility;
 import com.taldeno.util.ImportExportUtility;
@@ -58,7 +54,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.MessageFormat;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * J11 (add/edit a customer), J14 (ledger), J17 (pay dues, due date), J20 (SMS/WhatsApp), J21 (share),

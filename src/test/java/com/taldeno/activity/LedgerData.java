@@ -14,8 +14,8 @@ import java.io.File;
 
 /** Data put in through DatabaseHelper for the customer, ledger and transaction tests. */
 final class LedgerData {
-    /** Built-in account types as MainActivity seeds them: 4 needs a due date, 7 does not. */
-    static final int EXPENSE = 2, INDIVIDUAL = 4, BANK = 7;
+    /** Built-in account types as MainActivity seeds them: 3 is credit-only, 4 needs a due date, 7 does not. */
+    static final int INCOME = 3, INDIVIDUAL = 4, BANK = 7;
 
     private LedgerData() {
     }

@@ -1,7 +1,6 @@
 package com.taldeno.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.taldeno.R;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.ItemModel;
@@ -68,7 +68,8 @@ public class TransactionTest {
     }
 
     /** Taps the picker's row and hands its result to the activity that asked. */
-    static void pick(Activity from, Activity picker, int recyclerId, int position) {
+    private static void pick(Activity from, Activity picker, int recyclerId, int position) {
+        ShadowLooper.idleMainLooper();
         RecyclerView list = picker.findViewById(recyclerId);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
@@ -102,7 +103,7 @@ public class TransactionTest {
     }
 
     /** The coin sound plays on a background thread: the test gives its data source a length. */
-    static List<ShadowMediaPlayer> coinSoundPlayers() {
+    private static List<ShadowMediaPlayer> coinSoundPlayers() {
         List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -110,7 +111,7 @@ public class TransactionTest {
     }
 
     /** Waits for the sound thread, so it does not outlive the test. */
-    static void assertCoinSoundPlayed(List<ShadowMediaPlayer> players) throws InterruptedException {
+    private static void assertCoinSoundPlayed(List<ShadowMediaPlayer> players) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while ((players.isEmpty() || players.get(0).getState() != ShadowMediaPlayer.State.STARTED)
                 && System.currentTimeMillis() < end) {
@@ -124,7 +125,7 @@ public class TransactionTest {
     @Test
     public void debitFromDashboardPicksCustomerItemCalculatedAmountAndAttachmentAndPlaysCoinSound() throws Exception {
         int asha = LedgerData.customer("Asha", "9000000001", LedgerData.INDIVIDUAL);
-        LedgerData.customer("Salary", "", 3); // an income (credit-only) account is not offered for a debit
+        LedgerData.customer("Salary", "", LedgerData.INCOME); // an income (credit-only) account is not offered for a debit
         db.createOrUpdateItem(new ItemModel(null, "Rice"), app);
         db.saveSettingData(new SettingModel(SettingEnum.KEY_SOUND_EFFECT, "1"));
         List<ShadowMediaPlayer> players = coinSoundPlayers();
@@ -293,6 +294,10 @@ public class TransactionTest {
         pick(transfer, sources, R.id.customerListRecycler, 0);
         transfer.findViewById(R.id.etTargetCustomerName).performClick();
         CustomerListActivity targets = open(transfer, CustomerListActivity.class);
+        assertEquals(1, ((RecyclerView) targets.findViewById(R.id.customerListRecycler)).getAdapter().getItemCount());
+        MaterialSearchView search = targets.findViewById(R.id.dashboard_search_view);
+        search.showSearch();
+        ((EditText) search.getChildAt(0)).setText("a"); // the source is left out of search results too
         assertEquals(1, ((RecyclerView) targets.findViewById(R.id.customerListRecycler)).getAdapter().getItemCount());
         pick(transfer, targets, R.id.customerListRecycler, 0);
         assertEquals("Bina", ((EditText) transfer.findViewById(R.id.etTargetCustomerName)).getText().toString());
