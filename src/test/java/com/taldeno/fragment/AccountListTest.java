@@ -3,8 +3,10 @@ package com.taldeno.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.taldeno.R;
+import com.taldeno.activity.AccountDetailActivity;
 import com.taldeno.activity.MainActivity;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
@@ -118,6 +121,10 @@ public class AccountListTest {
         View owed = list.getChildAt(2);
         assertEquals(ContextCompat.getColor(main, R.color.colorGreen), ((TextView) owed.findViewById(R.id.tvBalanceAmount)).getCurrentTextColor());
         assertEquals(View.GONE, owed.findViewById(R.id.tvDueDate).getVisibility());
+        owes.performClick(); // a tap opens the customer's ledger
+        Intent ledger = shadowOf(main).getNextStartedActivity();
+        assertEquals(AccountDetailActivity.class.getName(), ledger.getComponent().getClassName());
+        assertEquals(2, ledger.getIntExtra("selectedCustomerId", 0));
 
         list.scrollBy(0, 100000);
         ShadowLooper.idleMainLooper();

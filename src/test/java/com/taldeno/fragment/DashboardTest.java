@@ -2,7 +2,9 @@ package com.taldeno.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.taldeno.R;
 import com.taldeno.activity.MainActivity;
+import com.taldeno.activity.TransactionEntryActivity;
+import com.taldeno.activity.TransferActivity;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
 import com.taldeno.model.SettingModel;
@@ -154,6 +158,14 @@ public class DashboardTest {
         assertEquals(1, dues.getAdapter().getItemCount());
         assertEquals("Bala", text(dues.getChildAt(0), R.id.tvCustomerName));
         assertEquals(3, rows(main, R.id.lastTransactionRecycler));
+
+        // shortcuts start the entry and transfer screens
+        main.findViewById(R.id.add_debit_layout).performClick();
+        Intent debit = shadowOf(main).getNextStartedActivity();
+        assertEquals(TransactionEntryActivity.class.getName(), debit.getComponent().getClassName());
+        assertEquals(Constants.DEBIT_ACC_TYPE_ID, debit.getIntExtra("accountType", 0));
+        main.findViewById(R.id.transfer_layout).performClick();
+        assertEquals(TransferActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
