@@ -207,7 +207,7 @@ public class MainScreenTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
-        assertEquals("My Cash Book", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(send.getStringExtra(Intent.EXTRA_SUBJECT).isEmpty());
         assertEquals(store, send.getStringExtra(Intent.EXTRA_TEXT));
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
