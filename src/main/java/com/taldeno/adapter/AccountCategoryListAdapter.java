@@ -126,7 +126,9 @@ public class AccountCategoryListAdapter extends RecyclerView.Adapter<AccountCate
                     // The list is reloaded from the database only when the delete reports success.
                     // A failed delete leaves the rows unchanged.
                     if (db.deleteTransactionCategory(transactionCategory)) {
-                        transactionCategoryList = db.getAllTransactionCategories(context);
+                        // Refilled in place: the screen adds and edits through the same list.
+                        transactionCategoryList.clear();
+                        transactionCategoryList.addAll(db.getAllTransactionCategories(context));
                         setTransactionCategoryList(transactionCategoryList);
                         notifyDataSetChanged();
                     }

@@ -150,7 +150,9 @@ public class AccountTypeListAdapter extends RecyclerView.Adapter<AccountTypeList
                     // The list is reloaded with getAllAccTypes only when the delete reports
                     // success.
                     if (db.deleteAccTypeOnId(accountType)) {
-                        accountTypeList = db.getAllAccTypes();
+                        // Refilled in place: the screen adds and edits through the same list.
+                        accountTypeList.clear();
+                        accountTypeList.addAll(db.getAllAccTypes());
                         setAccountTypeList(accountTypeList);
                         notifyDataSetChanged();
                     }

@@ -97,7 +97,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
                     // The list is reloaded from the database only after a successful delete, so a
                     // failed delete leaves the rows unchanged.
                     if (databaseHelper.deleteItem(item)) {
-                        items = databaseHelper.getAllItems(context);
+                        // Refilled in place: the screen adds and edits through the same list.
+                        items.clear();
+                        items.addAll(databaseHelper.getAllItems(context));
                         setItemList(items);
                         notifyDataSetChanged();
                     }

@@ -157,6 +157,12 @@ public class ListManagementTest {
         clickPositive(latestDialog());
         assertTrue(db.getAllItems(items).isEmpty());
         assertEquals(0, count(items, R.id.recyclerItemList));
+        // the next one added is the only row
+        AlertDialog again = openMenuDialog(items);
+        ((EditText) again.findViewById(R.id.etItemName)).setText("Salt");
+        clickPositive(again);
+        assertEquals(1, count(items, R.id.recyclerItemList));
+        assertEquals("Salt", rowText(items, R.id.recyclerItemList, 0, R.id.item_name));
     }
 
     @Test
@@ -221,6 +227,11 @@ public class ListManagementTest {
         clickPositive(latestDialog());
         assertNull(db.getAccTypeOnId(8));
         assertEquals(7, count(types, R.id.recyclerCustomerList));
+        AlertDialog again = openMenuDialog(types);
+        ((EditText) again.findViewById(R.id.etCategoryName)).setText("Agent");
+        clickPositive(again);
+        assertEquals(8, count(types, R.id.recyclerCustomerList));
+        assertEquals("Agent", rowText(types, R.id.recyclerCustomerList, 7, R.id.category_name));
     }
 
     @Test
@@ -262,5 +273,10 @@ public class ListManagementTest {
         row(categories, R.id.recyclerCustomerList, 10).findViewById(R.id.delete_image).performClick();
         clickPositive(latestDialog());
         assertNull(db.getTransactionCategoryOnId(11, categories));
+        AlertDialog again = openMenuDialog(categories);
+        ((EditText) again.findViewById(R.id.etCategoryName)).setText("Travel");
+        clickPositive(again);
+        assertEquals(11, count(categories, R.id.recyclerCustomerList));
+        assertEquals("Travel", rowText(categories, R.id.recyclerCustomerList, 10, R.id.category_name));
     }
 }
