@@ -1,6 +1,7 @@
 package com.taldeno.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.app.TimePickerDialog;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -26,11 +29,14 @@ import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.api.client.http.FileContent;
+import com.google.api.services.drive.Drive;
 import com.taldeno.R;
 import com.taldeno.broadcast.AlarmBroadcaster;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.database.MyCustomBackupAgent;
 import com.taldeno.model.UserProfileModel;
+import com.taldeno.util.BackupRestoreUtil;
 import com.taldeno.util.PrefManager;
 import com.taldeno.util.SettingEnum;
 import com.taldeno.worker.AutoBackupWorker;
@@ -162,14 +168,21 @@ public class BackupRestoreTest {
     }
 
     @Test
-    public void driveBackupAfterSignInIsRestoredAfterTheDataChanged() {
-        NewBackupDataActivity backup = openFromDrawer(R.id.backUp, NewBackupDataActivity.class);
-        assertTrue(!backup.findViewById(R.id.btGoogleDriveBackup).isEnabled());
-        backup.findViewById(R.id.tvSignIn).performClick();
-        Intent signIn = shadowOf(backup).getNextStartedActivityForResult().intent;
-        shadowOf(backup).receiveResult(signIn, Activity.RESULT_OK,
+    public void driveBackupAfterSignInIsRestoredAfterTheDataChanged() throws Exception {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NewBackupDataActivity offline = openFromDrawer(R.id.backUp, NewBackupDataActivity.class);
+        offline.findViewById(R.id.tvSignIn).performClick();
+        Intent signIn = shadowOf(offline).getNextStartedActivityForResult().intent;
+        shadowOf(offline).receiveResult(signIn, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "asha@example.com"));
-        assertEquals("asha@example.com", ((TextView) backup.findViewById(R.id.tvAccountName)).getText().toString());
+        assertEquals("asha@example.com", ((TextView) offline.findViewById(R.id.tvAccountName)).getText().toString());
+        assertFalse(offline.findViewById(R.id.btGoogleDriveBackup).isEnabled());
+        assertEquals(offline.getString(R.string.unable_to_connect_drive), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        NewBackupDataActivity backup = openFromDrawer(R.id.backUp, NewBackupDataActivity.class); // still signed in
         backup.findViewById(R.id.btGoogleDriveBackup).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(backup.getString(R.string.successful), ShadowToast.getTextOfLatestToast());
@@ -180,6 +193,17 @@ public class BackupRestoreTest {
         pick(confirmRestore(restore, R.id.btRestoreDrive), "TaldeNo_");
         assertEquals(restore.getString(R.string.successful), ShadowToast.getTextOfLatestToast());
         assertEquals("Asha", ownerShownAfterRestore(restore));
+
+        // an older version's single "cashbook" backup on Drive is listed and restored too
+        setOwnerName("Chitra");
+        File legacy = new File(app.getCacheDir(), "cashbook.db");
+        assertTrue(BackupRestoreUtil.localBackUp(app, legacy.getPath()));
+        new Drive(app, "asha@example.com").files().create(new com.google.api.services.drive.model.File()
+                .setName("cashbook"), new FileContent("application/x-sqlite3", legacy)).execute();
+        setOwnerName("Dev");
+        restore = openFromDrawer(R.id.restore, NewRestoreDataActivity.class);
+        pick(confirmRestore(restore, R.id.btRestoreDrive), "cashbook");
+        assertEquals("Chitra", ownerShownAfterRestore(restore));
     }
 
     private static int armedBackups(WorkManager workManager) throws Exception {
