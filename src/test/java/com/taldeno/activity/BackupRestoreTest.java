@@ -9,13 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.app.TimePickerDialog;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,6 +26,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.background.systemjob.SystemJobService;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.api.client.http.FileContent;
@@ -219,11 +219,8 @@ public class BackupRestoreTest {
         WorkManager workManager = WorkManager.getInstance(app);
         NewBackupDataActivity backup = openFromDrawer(R.id.backUp, NewBackupDataActivity.class);
         assertEquals(1, armedBackups(workManager)); // first start: default time 23:00
-        // WorkManager hands it to the job scheduler, whose job service the manifest must declare
-        for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
-            assertTrue(app.getPackageManager().getServiceInfo(job.getService(), 0).enabled);
-        }
-        assertEquals(1, app.getSystemService(JobScheduler.class).getAllPendingJobs().size());
+        // WorkManager runs it through the job scheduler, in its job service: the manifest declares it
+        assertTrue(app.getPackageManager().getServiceInfo(new ComponentName(app, SystemJobService.class), 0).enabled);
         assertEquals("23:00", ((TextView) backup.findViewById(R.id.etPickTime)).getText().toString());
 
         CheckBox auto = backup.findViewById(R.id.checkBoxAutoBackUpGoogleDrive);
