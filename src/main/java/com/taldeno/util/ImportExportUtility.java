@@ -1002,10 +1002,9 @@ public class ImportExportUtility {
             }
             transaction.setItem(item.isEmpty() ? null : item);
             transaction.setNote(note);
-            if (category != null) {
-                transaction.setCategoryId(category.getId());
-                transaction.setTransactionCategory(category);
-            }
+            // No category is 0, as on rows read from the database (the verify list reads it unboxed).
+            transaction.setCategoryId(category == null ? 0 : category.getId());
+            transaction.setTransactionCategory(category);
             return new ExcelError(0, null, transaction);
         }
 
