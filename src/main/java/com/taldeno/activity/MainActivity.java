@@ -487,6 +487,10 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
         adapter.addFragment(accountListFragment, Utility.getCalledTermFromDb(dbHelper, this));
         adapter.addFragment(duesFragment, getResources().getString(R.string.dues));
         adapter.addFragment(reportFragment, getResources().getString(R.string.reportAct));
+        // With bill mode on, the bill list is the fifth tab (setupTabIcons and onPageSelected use it).
+        SettingModel billMode = dbHelper.getSettingModel(SettingEnum.KEY_BILL_MODE);
+        if (billMode != null && billMode.getValue().equals(String.valueOf(Constants.BILL_MODE_ON)))
+            adapter.addFragment(new com.taldeno.fragment.BillListFragment(), getResources().getString(R.string.bill));
         viewPager.setAdapter(adapter);
     }
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldeno.R;
 import com.taldeno.activity.AccountDetailActivity;
+import com.taldeno.activity.GenerateBillActivity;
 import com.taldeno.activity.MainActivity;
 import com.taldeno.activity.TransactionEntryActivity;
 import com.taldeno.activity.TransferActivity;
@@ -34,8 +35,9 @@ import java.util.List;
 
 /**
  * Lists customers with balance, category, contact, address and due date. flag picks what a tap
- * does: 1, 3 and 4 return the chosen customer id to the calling activity, and any other value
- * opens the account detail. Long-press delete is offered only when flag is 0.
+ * does: 1, 3 and 4 return the chosen customer id to the calling activity, 2 reopens the bill
+ * screen for the customer, and any other value opens the account detail. Long-press delete is
+ * offered only when flag is 0.
  */
 public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapter.ViewHolder> {
 
@@ -249,6 +251,14 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
                     ((Activity) context).setResult(Activity.RESULT_OK, intent);
                     ((Activity) context).finish();
 
+                }
+                else if(flag == 2) {
+
+                    // GenerateBillActivity finished when it opened this list, so it is started again
+                    Intent intent = new Intent(context, GenerateBillActivity.class);
+                    intent.putExtra("CustomerId", customerModel.getId());
+                    context.startActivity(intent);
+                    ((Activity) context).finish();
                 }
                 else
                 {

@@ -1,9 +1,11 @@
 package com.taldeno.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.taldeno.R;
+import com.taldeno.activity.GenerateBillActivity;
 import com.taldeno.adapter.BillListAdapter;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.BillSummaryModel;
@@ -55,6 +58,15 @@ public class BillListFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_bill_fragement, menu);
         super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // A new bill starts with no customer; its customer field picks one.
+        if (item.getItemId() == R.id.action_generate_bill) {
+            startActivity(new Intent(getActivity(), GenerateBillActivity.class));
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
