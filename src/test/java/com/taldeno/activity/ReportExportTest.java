@@ -32,8 +32,8 @@ import com.taldeno.model.CustomerModel;
 import com.taldeno.model.SettingModel;
 import com.taldeno.model.TransactionModel;
 import com.taldeno.model.UserProfileModel;
-import com.taldeno.util.ImportExportUtility;
 import com.taldeno.util.Constants;
+import com.taldeno.util.ImportExportUtility;
 import com.taldeno.util.PrefManager;
 import com.taldeno.util.SettingEnum;
 import com.taldeno.util.Utility;
@@ -386,8 +386,8 @@ public class ReportExportTest {
         shadowOf(export).clickMenuItem(R.id.export);
         choose(1);
         File xlsFile = new File(ImportExportUtility.IMPORT_PATH + "TaldeNo_Transaction_" + date + ".xls");
-        assertTrue(xlsText(xlsFile).contains("Total|"));
-        assertTrue(!xlsText(xlsFile).contains("Ravi Kumar"));  // today only: the debit is two months old
+        String today = xlsText(xlsFile);
+        assertTrue(today, today.contains("Total|") && !today.contains("Ravi Kumar"));  // the debit is two months old
 
         ((CheckBox) export.findViewById(R.id.checkBoxExportAll)).setChecked(true);
         shadowOf(export).clickMenuItem(R.id.export);
