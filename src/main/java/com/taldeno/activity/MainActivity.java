@@ -927,7 +927,7 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
                 getSupportActionBar().setTitle(getResources().getString(R.string.reportAct));
                 break;
 
-            // Reached only when a fifth page exists; setupViewPager adds four.
+            // The fifth page, which setupViewPager adds when bill mode is on.
             case 4:
                 currentTabPosition = 4;
                 getSupportActionBar().setTitle(getResources().getString(R.string.bill));
