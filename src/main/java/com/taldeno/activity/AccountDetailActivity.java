@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -55,7 +54,6 @@ import com.taldeno.util.Utility;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.Serializable;
-import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -401,34 +399,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         if(!getMsg().isEmpty())
             msg +="\n\n"+getMsg();
 
-        String toNumber = customer.getMobileNo();
-
-        PackageManager packageManager = getPackageManager();
-
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        try {
-            // The message is URL-encoded because it goes into the text query parameter. The number
-            // is passed as stored.
-            String url = "https://api.whatsapp.com/send?phone=" + toNumber + "&text=" + URLEncoder.encode(msg, "UTF-8");
-            // Tries the regular WhatsApp package first, then the business one. A toast appears
-            // when neither can handle the link.
-            i.setPackage("com.whatsapp");
-            i.setData(Uri.parse(url));
-            if (i.resolveActivity(packageManager) != null) {
-                startActivity(i);
-            } else {
-                i.setPackage("com.whatsapp.w4b");
-                if (i.resolveActivity(packageManager) != null) {
-                    startActivity(i);
-                }else{
-                   Toast.makeText(this, R.string.whatsapp_not_exist, Toast.LENGTH_LONG).show();
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-
+        Utility.sendWhatsAppMessage(this, customer.getMobileNo(), msg);
     }
 
     private void shareCustomerData() {

@@ -20,13 +20,12 @@ import com.taldeno.adapter.ImportAdapter;
 import com.taldeno.async.ImportDataOperation;
 import com.taldeno.model.GridViewModel;
 import com.taldeno.util.BaseActivity;
+import com.taldeno.util.FileUtility;
 import com.taldeno.util.Utility;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,15 +120,10 @@ public class ImportActivity extends BaseActivity {
         }
 
         File file = new File(getCacheDir(), name);
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             if (in == null)
                 return null;
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            FileUtility.copy(in, file);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

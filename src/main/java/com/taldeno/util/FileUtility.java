@@ -74,18 +74,11 @@ public class FileUtility {
      * Copies the picked document into the attachment folder.
      */
     public static void saveAttachmentDocument(Context context, Uri uri, String fileName) {
-        File file = new File(ATTACHMENT_PATH + fileName);
-        makeParentDirs(file);
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 return;
             }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            copy(in, new File(ATTACHMENT_PATH + fileName));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -171,6 +164,20 @@ public class FileUtility {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Writes the stream into the file, creating its folder; the caller closes the stream.
+     */
+    public static void copy(InputStream in, File target) throws IOException {
+        makeParentDirs(target);
+        try (OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
         }
     }
 

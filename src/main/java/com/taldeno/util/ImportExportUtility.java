@@ -41,7 +41,6 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
@@ -125,22 +124,10 @@ public class ImportExportUtility {
         if (fontFile.exists() && fontFile.length() > 0) {
             return;
         }
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            new File(FONT_PATH).mkdirs();
-            in = context.getAssets().open(HINDI_FONT_ASSET);
-            out = new FileOutputStream(fontFile);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+        try (InputStream in = context.getAssets().open(HINDI_FONT_ASSET)) {
+            FileUtility.copy(in, fontFile);
         } catch (Exception e) {
             Log.e(TAG, "Unable to copy " + HINDI_FONT_ASSET, e);
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
         }
     }
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -12,9 +13,11 @@ import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.work.Constraints;
 import androidx.work.NetworkType;
@@ -35,6 +38,7 @@ import com.taldeno.subscription.SubscriptionUtil;
 import com.taldeno.worker.AutoBackupWorker;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -979,6 +983,36 @@ public class Utility {
   /**
    * Returns null when the key is absent, because Gson yields null for an empty string.
    */
+  /**
+   * Opens a WhatsApp chat with the number and the message.
+   */
+  public static void sendWhatsAppMessage(Activity activity, String toNumber, String msg) {
+    PackageManager packageManager = activity.getPackageManager();
+
+    Intent i = new Intent(Intent.ACTION_VIEW);
+    try {
+      // The message is URL-encoded because it goes into the text query parameter. The number
+      // is passed as stored.
+      String url = "https://api.whatsapp.com/send?phone=" + toNumber + "&text=" + URLEncoder.encode(msg, "UTF-8");
+      // Tries the regular WhatsApp package first, then the business one. A toast appears
+      // when neither can handle the link.
+      i.setPackage("com.whatsapp");
+      i.setData(Uri.parse(url));
+      if (i.resolveActivity(packageManager) != null) {
+        activity.startActivity(i);
+      } else {
+        i.setPackage("com.whatsapp.w4b");
+        if (i.resolveActivity(packageManager) != null) {
+          activity.startActivity(i);
+        }else{
+          Toast.makeText(activity, R.string.whatsapp_not_exist, Toast.LENGTH_LONG).show();
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
   public static <T> T getObjectFromSharedPref(Context context, String key, Class<T> myObject) {
     SharedPreferences sp = context.getSharedPreferences("MySP", Context.MODE_PRIVATE);
     Gson gson = new Gson();
