@@ -19,9 +19,9 @@ import com.andrognito.patternlockview.PatternLockView.Dot;
 import com.goodiebag.pinview.Pinview;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.SettingModel;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.PrefManager;
 import com.taldeno.util.SettingEnum;
 
@@ -49,11 +49,7 @@ public class AppLockTest {
     @Before
     public void registeredOwner() {
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        UserProfileModel owner = new UserProfileModel();
-        owner.setUserName("Asha");
-        owner.setBusinessName("Asha Stores");
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
         new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
     }
 

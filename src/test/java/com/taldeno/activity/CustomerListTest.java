@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.adapter.CustomerListAdapter;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.Constants;
 
 import org.junit.Before;
@@ -42,9 +42,7 @@ public class CustomerListTest {
     @Before
     public void seedThroughMainScreen() {
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        UserProfileModel owner = new UserProfileModel();
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
         Robolectric.buildActivity(MainActivity.class).setup(); // seeds the account types
     }
 

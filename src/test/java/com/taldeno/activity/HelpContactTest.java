@@ -12,8 +12,8 @@ import android.webkit.WebView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.database.DatabaseHelper;
-import com.taldeno.model.UserProfileModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +30,7 @@ import java.util.Scanner;
 public class HelpContactTest {
 
     private static Intent fromDrawer(int itemId) {
-        UserProfileModel owner = new UserProfileModel();
-        owner.setMobileNumber("+919876543210");
-        new DatabaseHelper(RuntimeEnvironment.getApplication()).createUserProfile(owner);
+        TestOwner.register(new DatabaseHelper(RuntimeEnvironment.getApplication()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
         return shadowOf(main).getNextStartedActivity();

@@ -11,9 +11,9 @@ import android.widget.Switch;
 import androidx.appcompat.widget.Toolbar;
 
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.SettingModel;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.Constants;
 import com.taldeno.util.SettingEnum;
 
@@ -35,9 +35,7 @@ public class HomeSettingTest {
     @Before
     public void registerOwner() {
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        UserProfileModel owner = new UserProfileModel();
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
     }
 
     /** Opens the settings from the dashboard menu. */

@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.AccountType;
 import com.taldeno.model.CustomerModel;
 import com.taldeno.model.SettingModel;
 import com.taldeno.model.TransactionModel;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.Constants;
 import com.taldeno.util.ImportExportUtility;
 import com.taldeno.util.PrefManager;
@@ -68,11 +68,7 @@ public class ImportTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         db = new DatabaseHelper(app);
-        UserProfileModel owner = new UserProfileModel();
-        owner.setUserName("Asha");
-        owner.setBusinessName("Asha Stores");
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
         new PrefManager(app).setFirstTimeLaunch(false);
     }
 

@@ -5,12 +5,8 @@ import com.taldeno.model.AccountType;
 import com.taldeno.model.CustomerModel;
 import com.taldeno.model.TransactionModel;
 import com.taldeno.util.Constants;
-import com.taldeno.util.FileUtility;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
 
 /** Data put in through DatabaseHelper for the customer, ledger and transaction tests. */
 final class LedgerData {
@@ -20,14 +16,8 @@ final class LedgerData {
     private LedgerData() {
     }
 
-    /**
-     * The database with the account types, on storage that matches FileUtility's paths: those are
-     * built once per class loader, so the external storage of a later test is pointed back there.
-     */
+    /** The database with the account types (the test host keeps one external storage per run). */
     static DatabaseHelper db() {
-        File root = new File(FileUtility.ATTACHMENT_PATH).getParentFile().getParentFile();
-        root.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         if (db.getAllAccTypes().isEmpty()) {
             db.createOrUpdateAccType(new AccountType(1, "Business", Constants.BOTH_ACC_TYPE_ID, Constants.DUE_DATE_MANDATORY));

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.AccountType;
 import com.taldeno.model.CustomerModel;
@@ -28,7 +29,6 @@ import com.taldeno.model.SettingModel;
 import com.taldeno.model.TransactionCategory;
 import com.taldeno.model.TransactionItemModel;
 import com.taldeno.model.TransactionModel;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.Constants;
 import com.taldeno.util.PrefManager;
 import com.taldeno.util.SettingEnum;
@@ -51,11 +51,7 @@ public class ListManagementTest {
     @Before
     public void registeredOwner() {
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        UserProfileModel owner = new UserProfileModel();
-        owner.setUserName("Asha");
-        owner.setBusinessName("Asha Stores");
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
         new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
     }
 

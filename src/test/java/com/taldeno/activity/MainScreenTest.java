@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.fragment.AccountListFragment;
 import com.taldeno.fragment.DashboardFragment;
@@ -29,7 +30,6 @@ import com.taldeno.introduction.IntroductionActivity;
 import com.taldeno.model.AccountType;
 import com.taldeno.model.SettingModel;
 import com.taldeno.model.TransactionCategory;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.Constants;
 import com.taldeno.util.SettingEnum;
 
@@ -54,11 +54,7 @@ public class MainScreenTest {
     @Before
     public void registerOwner() {
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        UserProfileModel owner = new UserProfileModel();
-        owner.setUserName("Asha");
-        owner.setBusinessName("Asha Stores");
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
     }
 
     private static MainActivity start(Intent intent) {

@@ -18,10 +18,10 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
 import com.taldeno.model.TransactionModel;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.PrefManager;
 
 import org.junit.After;
@@ -53,11 +53,7 @@ public class QuickEntryTest {
     public void subscriberWithCustomers() {
         app = RuntimeEnvironment.getApplication();
         db = new DatabaseHelper(app);
-        UserProfileModel owner = new UserProfileModel();
-        owner.setUserName("Asha");
-        owner.setBusinessName("Asha Stores");
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
         new PrefManager(app).setFirstTimeLaunch(false);
         SubscriptionTest.setPaid(app, "com.taldeno.subscription.399", System.currentTimeMillis() + 24L * 60 * 60 * 1000);
         ravi = customer("Ravi", 1);  // Business: credit and debit, due date mandatory

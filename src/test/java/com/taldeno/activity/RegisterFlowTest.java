@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.SettingModel;
 import com.taldeno.model.UserProfileModel;
@@ -79,11 +80,7 @@ public class RegisterFlowTest {
     @Test
     public void splashRoutesARegisteredOwnerByLockSetting() {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        UserProfileModel owner = new UserProfileModel();
-        owner.setUserName("Asha");
-        owner.setBusinessName("Asha Stores");
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
         new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
 
         assertEquals(MainActivity.class.getName(), splashTarget().getComponent().getClassName());

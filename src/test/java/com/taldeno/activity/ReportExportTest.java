@@ -27,11 +27,11 @@ import com.google.android.material.navigation.NavigationView;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
 import com.taldeno.model.SettingModel;
 import com.taldeno.model.TransactionModel;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.Constants;
 import com.taldeno.util.ImportExportUtility;
 import com.taldeno.util.PrefManager;
@@ -67,11 +67,7 @@ public class ReportExportTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         db = new DatabaseHelper(app);
-        UserProfileModel owner = new UserProfileModel();
-        owner.setUserName("Asha");
-        owner.setBusinessName("Asha Stores");
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
     }
 
     private CustomerModel customer(String name) {

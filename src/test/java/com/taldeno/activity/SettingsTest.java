@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.navigation.NavigationView;
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.introduction.IntroductionActivity;
 import com.taldeno.model.SettingModel;
@@ -54,11 +55,7 @@ public class SettingsTest {
     @Before
     public void registeredOwner() {
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        UserProfileModel owner = new UserProfileModel();
-        owner.setUserName("Asha");
-        owner.setBusinessName("Asha Stores");
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
     }
 
     private String setting(SettingEnum key) {

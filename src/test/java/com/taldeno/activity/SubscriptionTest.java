@@ -19,9 +19,9 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.SettingModel;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.subscription.SubscriptionUtil;
 import com.taldeno.util.PrefManager;
 import com.taldeno.util.SettingEnum;
@@ -56,11 +56,7 @@ public class SubscriptionTest {
     public void registeredOwner() {
         app = RuntimeEnvironment.getApplication();
         db = new DatabaseHelper(app);
-        UserProfileModel owner = new UserProfileModel();
-        owner.setUserName("Asha");
-        owner.setBusinessName("Asha Stores");
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
         new PrefManager(app).setFirstTimeLaunch(false);
     }
 

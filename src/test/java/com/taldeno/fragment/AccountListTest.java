@@ -21,12 +21,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.activity.AccountDetailActivity;
 import com.taldeno.activity.MainActivity;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
 import com.taldeno.model.TransactionModel;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.Utility;
 
 import org.junit.Before;
@@ -51,9 +51,7 @@ public class AccountListTest {
     @Before
     public void registerOwner() {
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        UserProfileModel owner = new UserProfileModel();
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
     }
 
     private int customer(String name, int accTypeId) {

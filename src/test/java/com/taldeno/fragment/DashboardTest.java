@@ -18,6 +18,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.activity.MainActivity;
 import com.taldeno.activity.TransactionEntryActivity;
 import com.taldeno.activity.TransferActivity;
@@ -25,7 +26,6 @@ import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
 import com.taldeno.model.SettingModel;
 import com.taldeno.model.TransactionModel;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.Constants;
 import com.taldeno.util.SettingEnum;
 import com.taldeno.util.Utility;
@@ -52,9 +52,7 @@ public class DashboardTest {
     @Before
     public void registerOwner() {
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        UserProfileModel owner = new UserProfileModel();
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
     }
 
     private int customer(String name, int accTypeId) {

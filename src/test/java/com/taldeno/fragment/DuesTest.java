@@ -12,11 +12,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.activity.MainActivity;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
 import com.taldeno.model.TransactionModel;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.Utility;
 
 import org.junit.Before;
@@ -40,9 +40,7 @@ public class DuesTest {
     @Before
     public void registerOwner() {
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        UserProfileModel owner = new UserProfileModel();
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
     }
 
     private void due(String name, int accTypeId, String type, double amount, long dueDate) {

@@ -17,9 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.activity.MainActivity;
 import com.taldeno.database.DatabaseHelper;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.PrefManager;
 import com.taldeno.util.SettingEnum;
 
@@ -39,11 +39,7 @@ public class IntroductionTest {
     @Test
     public void introductionSavesTheCalledTermAndEndsInMainWhichAsksForPermissions() {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        UserProfileModel owner = new UserProfileModel();
-        owner.setUserName("Asha");
-        owner.setBusinessName("Asha Stores");
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
 
         Intent start = new Intent(RuntimeEnvironment.getApplication(), IntroductionActivity.class)
                 .putExtra("AskForAllPermission", true);

@@ -18,13 +18,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.taldeno.R;
+import com.taldeno.TestOwner;
 import com.taldeno.activity.MainActivity;
 import com.taldeno.activity.SettingActivity;
 import com.taldeno.activity.SplashScreenActivity;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
 import com.taldeno.model.TransactionModel;
-import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.PrefManager;
 import com.taldeno.util.SettingEnum;
 
@@ -51,11 +51,7 @@ public class DuesReminderTest {
     public void registeredOwner() {
         app = RuntimeEnvironment.getApplication();
         db = new DatabaseHelper(app);
-        UserProfileModel owner = new UserProfileModel();
-        owner.setUserName("Asha");
-        owner.setBusinessName("Asha Stores");
-        owner.setMobileNumber("+919876543210");
-        db.createUserProfile(owner);
+        TestOwner.register(db);
         new PrefManager(app).setFirstTimeLaunch(false);
     }
 
