@@ -336,7 +336,12 @@ public class CustomerLedgerTest {
 
     @Test
     public void summaryIsSharedAsText() throws Exception {
-        AccountDetailActivity ledger = ledger(ashaOwing500());
+        int asha = ashaOwing500();
+        long now = System.currentTimeMillis();
+        LedgerData.entry(asha, "cr", 100, now - 3 * DAY);
+        LedgerData.entry(asha, "dr", 60, now - 4 * DAY);
+        LedgerData.entry(asha, "dr", 40, now - 5 * DAY);
+        AccountDetailActivity ledger = ledger(asha);
         ledger.findViewById(R.id.share_layout).performClick();
         ShareDetailActivity share = Robolectric.buildActivity(ShareDetailActivity.class,
                 shadowOf(ledger).getNextStartedActivity()).setup().get();
@@ -351,6 +356,10 @@ public class CustomerLedgerTest {
         assertTrue(text, text.contains("Balance : " + Utility.getAmountWithCurrency(app, -500)));
         assertTrue(text, text.contains("Payment type : Debit\nAmount : 800.0"));
         assertTrue(text, text.contains("Payment type : Credit\nAmount : 300.0"));
+        // five rows on the default screen: the ones below its fold are shared too
+        assertTrue(text, text.contains("Payment type : Credit\nAmount : 100.0"));
+        assertTrue(text, text.contains("Payment type : Debit\nAmount : 60.0"));
+        assertTrue(text, text.contains("Payment type : Debit\nAmount : 40.0"));
     }
 
     @Test
