@@ -289,8 +289,8 @@ public class ImportExportUtility {
             // Bill number and date
             PdfPTable numberTable = new PdfPTable(2);
             numberTable.setWidthPercentage(100);
-            numberTable.addCell(noBorder(PDFUtility.getTableCell(activity.getString(R.string.bill_no)
-                    + safe(bill.getInvoiceNo()), MultiLangFont.CONTENT_TYPE_TABLE_DATA_BOLD, Element.ALIGN_LEFT)));
+            numberTable.addCell(noBorder(PDFUtility.getTableCell(activity.getString(isBill ? R.string.bill_no : R.string.challan_no).trim()
+                    + " " + safe(bill.getInvoiceNo()), MultiLangFont.CONTENT_TYPE_TABLE_DATA_BOLD, Element.ALIGN_LEFT)));
             numberTable.addCell(noBorder(PDFUtility.getTableCell(activity.getString(R.string.date) + " "
                     + formats.date(bill.getBillCreatedDate()), MultiLangFont.CONTENT_TYPE_TABLE_DATA_BOLD, Element.ALIGN_RIGHT)));
             numberTable.setSpacingAfter(8f);

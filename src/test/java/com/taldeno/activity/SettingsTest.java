@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -92,6 +93,12 @@ public class SettingsTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("हिंदी", text(settings, R.id.tvLanguage));
         assertEquals("सेटिंग", settings.getSupportActionBar().getTitle().toString());
+        // labels written in the layouts and the drawer's menu follow the language too
+        assertEquals("बिल मोड", text(settings, R.id.bill_mode_switch));
+        Menu drawer = ((NavigationView) Robolectric.buildActivity(MainActivity.class).setup().get()
+                .findViewById(R.id.nav_view)).getMenu();
+        assertEquals("सहायता", drawer.findItem(R.id.help).getTitle().toString());
+        assertEquals("डेटा आयात करें", drawer.findItem(R.id.import_excel).getTitle().toString());
 
         settings.findViewById(R.id.layoutLanguage).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
