@@ -211,6 +211,10 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
         } else {
             billSummary = databaseHelper.getBillRecordOnBillId(billId);
             billTypeRadio.setChecked(true);
+            if (this.billSummary.getType() != null &&
+                    this.billSummary.getType() == Constants.BILL_TYPE_CHALLAN) {
+                challanTypeRadio.setChecked(true);
+            }
             linedItems = this.billSummary.getLinedItemModelList();
             loadCustomerTransactionList();
 

@@ -185,8 +185,7 @@ public class BackupRestoreUtil {
     }
 
     /**
-     * Restores the legacy "cashbook" backup. It is a plain database file as well; a schema older
-     * than the current one is upgraded by DatabaseHelper when it is next opened.
+     * Restores the legacy "cashbook" backup. It is a plain database file as well.
      */
     public static Boolean oldDriveRestore(Activity activity, Drive drive, DriveFile driveFile,
                                           AlertDialog waitingDialog) {

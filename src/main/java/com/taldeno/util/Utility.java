@@ -981,9 +981,6 @@ public class Utility {
   }
 
   /**
-   * Returns null when the key is absent, because Gson yields null for an empty string.
-   */
-  /**
    * Opens a WhatsApp chat with the number and the message.
    */
   public static void sendWhatsAppMessage(Activity activity, String toNumber, String msg) {
@@ -1013,6 +1010,9 @@ public class Utility {
     }
   }
 
+  /**
+   * Returns null when the key is absent, because Gson yields null for an empty string.
+   */
   public static <T> T getObjectFromSharedPref(Context context, String key, Class<T> myObject) {
     SharedPreferences sp = context.getSharedPreferences("MySP", Context.MODE_PRIVATE);
     Gson gson = new Gson();

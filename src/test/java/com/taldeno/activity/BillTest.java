@@ -328,5 +328,17 @@ public class BillTest {
         assertEquals(Integer.valueOf(Constants.BILL_NOT_PAID), unpaid.getAmountPaidFlag());
         assertEquals(Integer.valueOf(Constants.BILL_TYPE_CHALLAN), unpaid.getType());
         assertEquals(-250.0, db.getCustomerById(mina.getId()).getBalance(), 0.001);
+
+        // Editing the challan (one more item) keeps it a challan.
+        bill = Robolectric.buildActivity(GenerateBillActivity.class,
+                new Intent(app, GenerateBillActivity.class).putExtra("billId", unpaid.getId())).setup().get();
+        addItem(bill, "Salt", "1", "50");
+        shadowOf(bill).clickMenuItem(R.id.save_or_update);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etDueDate))
+                .setText(Utility.getDateString(bill, System.currentTimeMillis()));
+        clickOk();
+        BillSummaryModel edited = db.getBillRecordOnBillId(unpaid.getId());
+        assertEquals(2, edited.getLinedItemModelList().size());
+        assertEquals(Integer.valueOf(Constants.BILL_TYPE_CHALLAN), edited.getType());
     }
 }
