@@ -309,9 +309,9 @@ public class BillPreviewActivity extends AppCompatActivity {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             Uri uri;
-            // From O onward a FileProvider content URI is used. The authority "com.taldeno"
+            // From N onward a FileProvider content URI is used. The authority "com.taldeno"
             // must match the provider declared in the manifest.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, "com.taldeno", file);
             } else {
                 uri = Uri.fromFile(file);
@@ -337,7 +337,7 @@ public class BillPreviewActivity extends AppCompatActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Any positive imported flag hides the edit action, so an exported bill cannot be reopened
         // in the editor from here.
-        if(billSummary.getBillImported() > 0) {
+        if(billSummary != null && billSummary.getBillImported() > 0) {
             menu.findItem(R.id.action_edit_bill).setVisible(false);
         }
         return super.onPrepareOptionsMenu(menu);

@@ -70,7 +70,7 @@ public class ExportActivity extends BaseActivity {
      */
     private void saveExcel(long startDate, long endDate, String fileName, DialogInterface dialog) {
         transactionModelList = db.getTransactionByDateForReportExport(startDate, endDate, selectedAccountType.getId());
-        ReportSummeryModel reportSummeryModel = db.getTotalCreditDebitByDateAndAccType(startDate, endDate, 0);
+        ReportSummeryModel reportSummeryModel = db.getTotalCreditDebitByDateAndAccType(startDate, endDate, selectedAccountType.getId());
         new ExportDataOperation(false, transactionModelList, reportSummeryModel, this, Utility.getPdfReportDTO(this, db, dateRangeLabel, getString(R.string.over_all_summery)), dialog).execute(fileName);
 
     }
@@ -81,7 +81,7 @@ public class ExportActivity extends BaseActivity {
      */
     private void savePdf(long startDate, long endDate, String fileName, DialogInterface dialog) {
         transactionModelList = db.getTransactionByDateForReportExport(startDate, endDate, selectedAccountType.getId());
-        ReportSummeryModel reportSummeryModel = db.getTotalCreditDebitByDateAndAccType(startDate, endDate, 0);
+        ReportSummeryModel reportSummeryModel = db.getTotalCreditDebitByDateAndAccType(startDate, endDate, selectedAccountType.getId());
         new ExportDataOperation(true, transactionModelList, reportSummeryModel, this, Utility.getPdfReportDTO(this, db, dateRangeLabel, getString(R.string.over_all_summery)), dialog).execute(fileName);
     }
 

@@ -269,6 +269,7 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
             // The editable total is rebuilt from the stored subtotal and discount, so the watchers
             // start from the saved figures.
             this.totalAmount = this.billSummary.getBillSubTotalAmount() - this.billSummary.getBillDiscountAmount();
+            discountAmount = this.billSummary.getBillDiscountAmount();
         }
         etSelectCustomer.setOnClickListener(this);
         etBilDate.setOnClickListener(this);
@@ -294,11 +295,10 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text counts as no discount. Any other text goes to Double.parseDouble,
-                // which throws NumberFormatException on text that is not a number.
-                if (!tvdDiscountAmount.getText().toString().isEmpty()) {
+                // Empty text, or text that is not yet a number such as ".", counts as no discount.
+                try {
                     discountAmount = Double.parseDouble(tvdDiscountAmount.getText().toString());
-                } else {
+                } catch (NumberFormatException e) {
                     discountAmount = 0D;
                 }
                 // The total is recomputed from the adapter's current subtotal, not a stored one.
@@ -306,10 +306,13 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
                 // is set before any text change.
                 totalAmount = billItemAdapter.getSubTotalAmount() - discountAmount;
                 tvTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, totalAmount));
-                // The customer balance is read here, so a customer must have been loaded before
-                // the discount changes. If the balance covers the total, the balance pays it all
-                // and nothing is pending. Otherwise the whole balance is used and the rest is
-                // pending. Example: balance 200, total 500 gives 200 from balance and 300 pending.
+                // Without a customer there is no balance to split yet.
+                if (customer == null) {
+                    return;
+                }
+                // If the balance covers the total, the balance pays it all and nothing is pending.
+                // Otherwise the whole balance is used and the rest is pending. Example: balance
+                // 200, total 500 gives 200 from balance and 300 pending.
                 if (totalAmount <= customer.getBalance()) {
                     amountPaidLayout.setVisibility(View.GONE);
                     tvPaidThroughBalanceAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, totalAmount));
@@ -541,7 +544,7 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
                     linedItems.add(new LinedItemModel(itemName, qty, price));
                     billItemAdapter.notifyDataSetChanged();
                     tvSubTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, billItemAdapter.getSubTotalAmount()));
-                    totalAmount = billItemAdapter.getSubTotalAmount();
+                    totalAmount = billItemAdapter.getSubTotalAmount() - discountAmount;
                     // Same split between balance and pending as the discount watcher, using the
                     // new subtotal.
                     if (totalAmount <= customer.getBalance()) {
@@ -563,7 +566,7 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
                     if (tvDinscount.getText().toString().isEmpty()) {
                         tvTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, billItemAdapter.getSubTotalAmount()));
                     } else {
-                        double discount = Double.parseDouble(tvDinscount.getText().toString());
+                        double discount = discountAmount;
                         tvTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, billItemAdapter.getSubTotalAmount() - discount));
                     }
                     closeDialog[0] = true;
@@ -634,13 +637,16 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
                     linedItemModel.setAmount(price);
                     adapter.notifyItemChanged(position);
                     tvSubTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, adapter.getSubTotalAmount()));
-                    totalAmount = adapter.getSubTotalAmount();
+                    totalAmount = adapter.getSubTotalAmount() - discountAmount;
                     if (tvdDiscountAmount.getText().toString().isEmpty()) {
                         tvTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, adapter.getSubTotalAmount()));
                     } else {
-                        double discount = Double.parseDouble(tvdDiscountAmount.getText().toString());
+                        double discount = discountAmount;
                         tvTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, adapter.getSubTotalAmount() - discount));
                     }
+                    // Setting the discount text again runs its watcher, which splits the new total
+                    // between balance and pending.
+                    tvdDiscountAmount.setText(tvdDiscountAmount.getText().toString());
                     closeDialog[0] = true;
                     if (closeDialog[0]) {
                         alertDialog.dismiss();

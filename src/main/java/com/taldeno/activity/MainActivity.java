@@ -325,7 +325,7 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
 
             if (appUpdateInfo.updateAvailability()
                     == UpdateAvailability.UPDATE_AVAILABLE
-                    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
 
                 // Start an update after a local backup.
                 try {

@@ -132,11 +132,11 @@ public class ReportWithDateAndAccountActivity extends BaseActivity {
                     int totalItemCount = layoutManager.getItemCount();
                     int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
                     if ((visibleItemCount + pastVisiblesItems) <= totalItemCount) {
-                        // Loads only while the page's first record is below min(pageNumber *
-                        // limit, totalCount). With a limit of 20 and totalCount 30: page 2 starts
-                        // at 21 < 30 and loads; page 3 starts at 41, which is not < 30, so loading
+                        // Loads only while the page's first record is within min(pageNumber *
+                        // limit, totalCount). With a limit of 20 and totalCount 21: page 2 starts
+                        // at 21 <= 21 and loads; page 3 starts at 41, which is above 21, so loading
                         // stops.
-                        if ((pageNumber * Constants.RECORD_LOADING_LIMIT - Constants.RECORD_LOADING_LIMIT + 1) < ((pageNumber * Constants.RECORD_LOADING_LIMIT) <=
+                        if ((pageNumber * Constants.RECORD_LOADING_LIMIT - Constants.RECORD_LOADING_LIMIT + 1) <= ((pageNumber * Constants.RECORD_LOADING_LIMIT) <=
                                 totalCount ? (pageNumber * Constants.RECORD_LOADING_LIMIT) : totalCount)) {
                             transactions.addAll(databaseHelper.getTransactionByDateAndCustomer(Utility.getStartDate(startDate).getTime(), Utility.getEndDate(endDate).getTime(),
                                     selectedCustomer.getId(), pageNumber * Constants.RECORD_LOADING_LIMIT - Constants.RECORD_LOADING_LIMIT + 1));
@@ -236,7 +236,8 @@ public class ReportWithDateAndAccountActivity extends BaseActivity {
      */
     private void setDate(TextView tv) {
         if (!tv.getText().toString().isEmpty()) {
-            totalCount = databaseHelper.getTotalCountOfTransactionByDateAndCustomer(Utility.getStartDate(startDate).getTime(), Utility.getEndDate(endDate).getTime(), 0);
+            tvDate.setText(startDateTv.getText() + " - " + endDateTv.getText());
+            totalCount = databaseHelper.getTotalCountOfTransactionByDateAndCustomer(Utility.getStartDate(startDate).getTime(), Utility.getEndDate(endDate).getTime(), selectedCustomer.getId());
             transactions = databaseHelper.getTransactionByDateAndCustomer(Utility.getStartDate(startDate).getTime(), Utility.getEndDate(endDate).getTime(),
                     selectedCustomer.getId(), 0);
             updateTotalAmount();

@@ -144,9 +144,9 @@ public class ReportWithDateAndAccountTypeActivity extends BaseActivity {
 
                     if ((visibleItemCount + firstVisibleItemPosition)
                         <= totalItemCount) {
-                      // With limit 10 and pageIndex 2, startPosition is 11 and endPosition is
-                      // min(20, totalRecordCount). With 15 records the page loads. With 11, start
-                      // equals end and nothing loads.
+                      // With limit 20 and pageIndex 2, startPosition is 21 and endPosition is
+                      // min(40, totalRecordCount). With 21 records or more the page loads; with
+                      // 20, start passes end and nothing loads.
                       int limit = Constants.RECORD_LOADING_LIMIT;
                       int startPosition =
                           pageIndex * limit - (limit - 1);
@@ -155,7 +155,7 @@ public class ReportWithDateAndAccountTypeActivity extends BaseActivity {
                               ? (pageIndex * limit)
                               : totalRecordCount;
 
-                      if (startPosition < endPosition) {
+                      if (startPosition <= endPosition) {
 
                         transactions.addAll(databaseHelper
                             .getTransactionByDateForReportDisplay(
@@ -262,9 +262,10 @@ public class ReportWithDateAndAccountTypeActivity extends BaseActivity {
    */
   private void setDate(TextView nonPopulatedTextView) {
     if (!nonPopulatedTextView.getText().toString().isEmpty()) {
+      tvDate.setText(startDateTv.getText() + " - " + endDateTv.getText());
       totalRecordCount = databaseHelper
           .getTotalCountOfTransactionByDateForReport(Utility.getStartDate(startDate).getTime(),
-              Utility.getEndDate(endDate).getTime(), 0);
+              Utility.getEndDate(endDate).getTime(), selectedAccountType.getId());
 
       transactions = (databaseHelper
           .getTransactionByDateForReportDisplay(

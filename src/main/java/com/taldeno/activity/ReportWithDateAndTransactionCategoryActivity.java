@@ -294,9 +294,9 @@ public class ReportWithDateAndTransactionCategoryActivity extends BaseActivity {
                         Integer startIndex = (pageNumber * Constants.RECORD_LOADING_LIMIT) - (Constants.RECORD_LOADING_LIMIT - 1);
                         Integer loadingTill = pageNumber * Constants.RECORD_LOADING_LIMIT <= totalCount ? pageNumber * Constants.RECORD_LOADING_LIMIT : totalCount;
                         // This stops paging once the total is reached. With a limit of 20 and 25
-                        // records, page 2 loads (21 < 25), while page 3 gives 41 against 25 and
+                        // records, page 2 loads (21 <= 25), while page 3 gives 41 against 25 and
                         // loads nothing.
-                        if (startIndex < loadingTill) {
+                        if (startIndex <= loadingTill) {
                             transactions.addAll(databaseHelper.getTransactionByDateAndTransactionCategory(Utility.getStartDate(startDate).getTime(),
                                     Utility.getEndDate(endDate).getTime(), transactionCategory.getId(), startIndex));
                             recyclerCustomerDailyView.getAdapter().notifyDataSetChanged();
@@ -358,8 +358,9 @@ public class ReportWithDateAndTransactionCategoryActivity extends BaseActivity {
         // This runs only when the other date field is already filled, so a full reload happens
         // once both ends of the range exist.
         if (!dateTextView.getText().toString().isEmpty()) {
+            tvDate.setText(startDateTv.getText() + " - " + endDateTv.getText());
             totalCount = databaseHelper.getTotalCountOfTransactionByDateAndCategory(Utility.getStartDate(startDate).getTime(),
-                    Utility.getEndDate(endDate).getTime(), 0);
+                    Utility.getEndDate(endDate).getTime(), transactionCategory.getId());
             transactions = databaseHelper.getTransactionByDateAndTransactionCategory(Utility.getStartDate(startDate).getTime(),
                     Utility.getEndDate(endDate).getTime(), transactionCategory.getId(), 0);
             updateTotalAmount();

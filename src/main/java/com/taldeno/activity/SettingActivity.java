@@ -247,6 +247,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             showPasswordDialog();
         }
 
+        // The box starts from the saved setting, before the listener is attached, so nothing is
+        // saved again.
+        SettingModel autoBackupModel = databaseHelper.getSettingModel(SettingEnum.KEY_AUTO_BACKUP_LOCAL);
+        if (autoBackupModel != null && autoBackupModel.getValue() != null && !autoBackupModel.getValue().isEmpty()) {
+            checkBoxAutoBackUp.setChecked(true);
+            tvCheckboxText.setText(getResources().getString(R.string.enable));
+        }
         // A checked box stores the fixed time "23:00" and an unchecked box stores an empty string.
         // The empty string is the disabled state.
         checkBoxAutoBackUp.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -465,15 +472,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     msg = getString(R.string.debit_amount_msg);
                 }
             } else {
-                // User placeholders are mapped to MessageFormat indexes, for example "Got {amount}
-                // from [bank]" becomes "Got {0} from {1}". String.replace is case-sensitive, so
-                // only these exact spellings are mapped.
-                msg = editText.getText().toString().replace("[amount]", "{0}").replace("{amount}", "{0}").replace("[bank]", "{1}").replace("{bank}", "{1}");
+                // Apostrophes and braces are quoted first, so they stay plain text. Then the user
+                // placeholders are mapped to MessageFormat indexes, for example "Got {amount} from
+                // [Bank]" becomes "Got {0} from {1}". Only these exact spellings are mapped.
+                msg = editText.getText().toString().replace("'", "''").replace("{", "'{'").replace("}", "'}'")
+                        .replace("[amount]", "{0}").replace("[Amount]", "{0}").replace("'{'amount'}'", "{0}")
+                        .replace("[bank]", "{1}").replace("[Bank]", "{1}").replace("'{'bank'}'", "{1}");
             }
 
 
-            // The saved text is parsed as a MessageFormat pattern. An apostrophe starts a quoted
-            // section, and an unmatched brace makes format throw IllegalArgumentException.
+            // The saved text is a MessageFormat pattern, which the send screen fills in the same way.
             smsMsgText.setText(MessageFormat.format(msg, getMsgArgs()));
             if (isCreditSms) {
                 Utility.saveSetting(databaseHelper, SettingEnum.KEY_DEFAULT_CREDIT_SMS, msg);

@@ -153,6 +153,7 @@ public class BillTest {
         GenerateBillActivity bill = next(main, GenerateBillActivity.class);
         shadowOf(bill).clickMenuItem(R.id.add_item);
         assertNotNull(((EditText) bill.findViewById(R.id.etSelectCustomer)).getError());
+        ((EditText) bill.findViewById(R.id.tvdDiscount_amount)).setText("10");  // no customer yet
         bill.findViewById(R.id.etSelectCustomer).performClick();
         assertTrue(bill.isFinishing());
         CustomerListActivity list = next(bill, CustomerListActivity.class);
@@ -260,6 +261,9 @@ public class BillTest {
         again.onCreateOptionsMenu(menu);
         again.onPrepareOptionsMenu(menu);
         assertFalse(menu.findItem(R.id.action_edit_bill).isVisible());
+        // A bill id that is not stored shows the empty preview, and its menu is still prepared.
+        Robolectric.buildActivity(BillPreviewActivity.class,
+                new Intent(app, BillPreviewActivity.class).putExtra("billId", billId + 1)).setup().get().onPrepareOptionsMenu(menu);
     }
 
     @Test
@@ -289,6 +293,36 @@ public class BillTest {
         assertEquals(editable, edit.getIntExtra("billId", 0));
         row(tab, R.id.recyclerCustomerList, 1).findViewById(R.id.parent_layout).performClick();
         assertEquals(BillPreviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void discountIsTakenOffTheSavedTotalWhenItemsAreAddedOrEdited() {
+        CustomerModel mina = customer("Mina Das", 500);
+        GenerateBillActivity bill = Robolectric.buildActivity(GenerateBillActivity.class,
+                new Intent(app, GenerateBillActivity.class).putExtra("CustomerId", mina.getId())).setup().get();
+        ((EditText) bill.findViewById(R.id.tvdDiscount_amount)).setText(".");
+        ((EditText) bill.findViewById(R.id.tvdDiscount_amount)).setText("100");
+        addItem(bill, "Oil", "1", "400");
+        shadowOf(bill).clickMenuItem(R.id.save_or_update);
+        BillSummaryModel saved = db.getBillRecordOnBillId(shadowOf(bill).getNextStartedActivity().getIntExtra("billId", 0));
+        assertEquals(300.0, saved.getBillTotalAmount(), 0.001);
+        assertEquals(300.0, saved.getAmountPaidThroughBalance(), 0.001);
+
+        // Raising the price to 700 leaves 600 after the discount: the balance of 500 pays part and
+        // the due date of the rest is asked for.
+        bill = Robolectric.buildActivity(GenerateBillActivity.class,
+                new Intent(app, GenerateBillActivity.class).putExtra("billId", saved.getId())).setup().get();
+        row(bill, R.id.recyclerBillList, 0).findViewById(R.id.edit_image).performClick();
+        type(ShadowDialog.getLatestDialog().findViewById(R.id.etAmount).getRootView(), R.id.etAmount, "700");
+        clickOk();
+        shadowOf(bill).clickMenuItem(R.id.save_or_update);
+        AlertDialog due = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(bill.getString(R.string.enter_due_date_for_pending_payment), title(due));
+        ((EditText) due.findViewById(R.id.etDueDate)).setText(Utility.getDateString(bill, System.currentTimeMillis()));
+        clickOk();
+        BillSummaryModel edited = db.getBillRecordOnBillId(saved.getId());
+        assertEquals(600.0, edited.getBillTotalAmount(), 0.001);
+        assertEquals(Integer.valueOf(Constants.PARTIALLY_BILL_PAID), edited.getAmountPaidFlag());
     }
 
     @Test

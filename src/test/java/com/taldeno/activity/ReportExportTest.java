@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -300,7 +301,27 @@ public class ReportExportTest {
     }
 
     @Test
-    public void customRangeNeedsStartAndEndDateBeforeItLoadsOrExports() {
+    public void eachReportLoadsTheRecordAfterAFullPageWhenScrolledToTheEnd() {
+        db.saveSettingData(new SettingModel(SettingEnum.KEY_ADVANCED_ACCOUNTING, Constants.ADV_ACC_ENABLED));
+        MainActivity main = mainOnTab(3);
+        CustomerModel ravi = customer("Ravi Kumar");
+        for (int i = 0; i <= Constants.RECORD_LOADING_LIMIT; i++) {
+            transaction(ravi, "dr", 10 + i, System.currentTimeMillis() - i);
+        }
+        Activity[] reports = {
+                openReport(main, R.id.called_term_wise_report_recycle_view, 0, ReportWithDateAndAccountActivity.class),
+                openReport(main, R.id.summary_recycle_view, 0, ReportWithDateAndAccountTypeActivity.class),
+                openReport(main, R.id.transaction_category_recycle_view, 0, ReportWithDateAndTransactionCategoryActivity.class)};
+        for (Activity report : reports) {
+            assertEquals(Constants.RECORD_LOADING_LIMIT, rows(report));
+            ((NestedScrollView) report.findViewById(R.id.mainScrollView)).scrollTo(0, 100000);
+            ShadowLooper.idleMainLooper();
+            assertEquals(report.getClass().getSimpleName(), Constants.RECORD_LOADING_LIMIT + 1, rows(report));
+        }
+    }
+
+    @Test
+    public void customRangeNeedsStartAndEndDateBeforeItLoadsOrExports() throws Exception {
         CustomerModel ravi = customer("Ravi Kumar");
         transaction(ravi, "dr", 750, monthsAgo(0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportWithDateAndAccountTypeActivity.class)
@@ -319,6 +340,12 @@ public class ReportExportTest {
         pickToday();
         assertEquals(1, rows(report));
         assertTrue(text(report, R.id.tvTotalDebitAmount).contains("750.00"));
+        String today = Utility.getDateString(report, System.currentTimeMillis());
+        assertEquals(today + " - " + today, text(report, R.id.tvDate));
+        shadowOf(report).clickMenuItem(R.id.action_export);
+        choose(0);
+        String name = text(report, R.id.tvDate).replace("/", "_").replace(" ", "_").replace("-", "to");
+        assertTrue(pdfText(new File(ImportExportUtility.IMPORT_PATH + name + "_transaction.pdf")).contains("Ravi Kumar"));
     }
 
     @Test
@@ -390,5 +417,17 @@ public class ReportExportTest {
         choose(1);
         String xls = xlsText(xlsFile);
         assertTrue(xls, xls.contains("Ravi Kumar|") && xls.contains("750"));
+
+        // Another account type's debit stays out of the list and out of its totals.
+        CustomerModel sita = new CustomerModel("Sita Devi", "9800000002", "Pune", 0, "", null);
+        sita.setAccTypeId(2);
+        db.createCustomer(sita);
+        transaction(sita, "dr", 300, monthsAgo(0));
+        ((Spinner) export.findViewById(R.id.select_acc_type_spinner)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        shadowOf(export).clickMenuItem(R.id.export);
+        choose(1);
+        xls = xlsText(xlsFile);
+        assertTrue(xls, !xls.contains("Sita Devi") && xls.contains("Total|||0|750|"));
     }
 }

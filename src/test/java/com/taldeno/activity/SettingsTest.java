@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.Menu;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -212,6 +213,14 @@ public class SettingsTest {
         sms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Got {0} via {1}", setting(SettingEnum.KEY_DEFAULT_CREDIT_SMS));
         assertEquals("Got [Amount] via [Bank]", text(settings, R.id.default_credit_sms_value));
+        settings.findViewById(R.id.layoutDefaultCreditSms).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Got {0} via {1}", setting(SettingEnum.KEY_DEFAULT_CREDIT_SMS));
+        settings.findViewById(R.id.layoutDefaultDebitSms).performClick();
+        sms = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) sms.findViewById(R.id.default_sms_tv)).setText("Ram's shop :-{ please pay [amount]");
+        sms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Ram's shop :-{ please pay [Amount]", text(settings, R.id.default_debit_sms_value));
 
         // honoured by the app's formats and labels
         Calendar day = Calendar.getInstance();
@@ -222,8 +231,11 @@ public class SettingsTest {
         assertEquals("Party name", Utility.updateStringWithCalledTerm(settings, settings.getString(R.string.acc_name)));
         assertEquals(settings.getString(R.string.debit), Utility.getDebtorCalledTermFromDb(db, settings));
         assertEquals(settings.getString(R.string.credit), Utility.getCreditorCalledTermFromDb(db, settings));
+        settings.findViewById(R.id.checkBoxAutoBackUp).performClick();
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("USD", text(settings, R.id.tvCurrencyFormat));
+        assertTrue(((CheckBox) settings.findViewById(R.id.checkBoxAutoBackUp)).isChecked());
+        assertEquals(settings.getString(R.string.enable), text(settings, R.id.tvCheckboxText));
         assertEquals(settings.getString(R.string.party), text(settings, R.id.tvCalledTerm));
     }
 
