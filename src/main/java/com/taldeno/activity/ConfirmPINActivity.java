@@ -77,10 +77,10 @@ public class ConfirmPINActivity extends AppCompatActivity {
                     settingModel1.setValue("PIN");
                     databaseHelper.saveSettingData(settingModel1);
 
-                    // This screen is not finished here, so it stays in the back stack under
-                    // MainActivity.
+                    // This screen is finished here, so Back from MainActivity does not return to it.
                     Intent intent = new Intent(ConfirmPINActivity.this, MainActivity.class);
                     startActivity(intent);
+                    finish();
                 } else {
                     Toast toast = Toast.makeText(ConfirmPINActivity.this, "Confirm PIN not matche", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);

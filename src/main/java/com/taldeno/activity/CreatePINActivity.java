@@ -20,8 +20,8 @@ public class CreatePINActivity extends AppCompatActivity {
 
     /**
      * Back goes to SettingActivity when opened from there ("fromSettingActivity"), otherwise to
-     * MainActivity (also after the forgot-PIN reset, which passes "intValue"). Up takes the same
-     * route.
+     * MainActivity (also after the forgot-PIN reset, which passes "intValue"), and this screen is
+     * finished. Up takes the same route.
      */
     @Override
     public void onBackPressed() {
@@ -29,6 +29,7 @@ public class CreatePINActivity extends AppCompatActivity {
             startActivity(new Intent(this, SettingActivity.class));
         else
             startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     @Override

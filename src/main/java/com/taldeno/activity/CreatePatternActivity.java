@@ -25,7 +25,8 @@ public class CreatePatternActivity extends AppCompatActivity {
 
     /**
      * Back goes to the screen chosen by the "fromSettingActivity" extra: SettingActivity when it
-     * is true, otherwise MainActivity. The Up button takes the same route.
+     * is true, otherwise MainActivity, and this screen is finished. The Up button takes the same
+     * route.
      */
     @Override
     public void onBackPressed() {
@@ -33,6 +34,7 @@ public class CreatePatternActivity extends AppCompatActivity {
             startActivity(new Intent(this, SettingActivity.class));
         else
             startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     @Override

@@ -126,7 +126,9 @@ public class ForgetPatternActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onVerificationFailed(FirebaseException e) {
-                // Both failure types are only logged.
+                // The wait ends and the user sees why; both failure types are also logged.
+                progressDialog.dismiss();
+                Toast.makeText(ForgetPatternActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     e.printStackTrace();
                 } else if (e instanceof FirebaseTooManyRequestsException) {
@@ -149,14 +151,14 @@ public class ForgetPatternActivity extends AppCompatActivity implements View.OnC
     public void sendOTP() {
         // The progress dialog is shown first, so every rejecting branch below must dismiss it.
         progressDialog.show();
-        // The prefix is added before the checks, so the length check counts it: a 7-digit entry
-        // gives 10 characters and passes.
+        // The prefix is added for the registered-number check; the length check counts the typed
+        // digits alone.
         String mobileNumber = "+91" + mobileNumberEditText.getText().toString();
         if (mobileNumberEditText.getText().toString().trim().isEmpty()) {
             mobileNumberEditText.setError(getResources().getString(R.string.mobileNo));
             mobileNumberEditText.requestFocus();
             progressDialog.dismiss();
-        } else if (mobileNumber.length() < 10) {
+        } else if (mobileNumberEditText.getText().length() < 10) {
             mobileNumberEditText.setError(getResources().getString(R.string.validNumber));
             mobileNumberEditText.requestFocus();
             progressDialog.dismiss();
@@ -201,6 +203,7 @@ public class ForgetPatternActivity extends AppCompatActivity implements View.OnC
                         } else {
                             if (task.getException() instanceof
                                     FirebaseAuthInvalidCredentialsException) {
+                                Toast.makeText(ForgetPatternActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -48,6 +48,8 @@ public void callBackMethod(){
 
         @Override
         public void onVerificationFailed(FirebaseException e) {
+            progressDialog.dismiss();
+            Toast.makeText(ForgetPinActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             if (e instanceof FirebaseAuthInvalidCredentialsException){
                 e.printStackTrace();
             }else if (e instanceof FirebaseTooManyRequestsException){
@@ -122,12 +124,14 @@ public void callBackMethod(){
         progressDialog.show();
         String phoneNumber="+91"+mobileNumberInput.getText().toString();
         callBackMethod();
-        if(TextUtils.isEmpty(phoneNumber)){
+        if(TextUtils.isEmpty(mobileNumberInput.getText())){
             mobileNumberInput.setError(getResources().getString(R.string.mobileNo));
             mobileNumberInput.requestFocus();
-        }else if(phoneNumber.length()<10){
+            progressDialog.dismiss();
+        }else if(mobileNumberInput.getText().length()<10){
             mobileNumberInput.setError(getResources().getString(R.string.validNumber));
             mobileNumberInput.requestFocus();
+            progressDialog.dismiss();
         }else{
             PhoneAuthProvider.getInstance().verifyPhoneNumber(
                     phoneNumber,
@@ -154,7 +158,7 @@ public void callBackMethod(){
                             task.getResult().getUser();
                         } else {
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-
+                                Toast.makeText(ForgetPinActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.patternlockview.PatternLockView.Dot;
 import com.goodiebag.pinview.Pinview;
+import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.taldeno.R;
 import com.taldeno.TestOwner;
@@ -121,6 +122,10 @@ public class AppLockTest {
         chooseInSecurityDialog(settings, true, R.id.radioButtonHindiLang);
         Activity create = next(settings);
         assertTrue(create instanceof CreatePatternActivity);
+        create.onBackPressed(); // Back leaves for Settings, and the pattern is chosen there again
+        assertTrue(create.isFinishing());
+        chooseInSecurityDialog(settings = (SettingActivity) next(create), true, R.id.radioButtonHindiLang);
+        create = next(settings);
         draw(create, L_SHAPE);
         Activity confirm = next(create);
         draw(confirm, L_SHAPE.subList(0, 3));
@@ -184,6 +189,10 @@ public class AppLockTest {
         lock.findViewById(R.id.btForgetPin).performClick();
         Activity forget = next(lock);
         assertTrue(forget instanceof ForgetPinActivity);
+        type(forget, R.id.etEnterHint, "98765");
+        forget.findViewById(R.id.btSubmit).performClick();
+        assertEquals(forget.getString(R.string.validNumber), ((EditText) forget.findViewById(R.id.etEnterHint)).getError());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         type(forget, R.id.etEnterHint, "9876543210");
         forget.findViewById(R.id.btSubmit).performClick();
@@ -203,6 +212,14 @@ public class AppLockTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Successfull", ShadowToast.getTextOfLatestToast());
         assertTrue(next(forget) instanceof CreatePINActivity);
+
+        // the host refuses to send a code: the wait ends with its message
+        forget = Robolectric.buildActivity(ForgetPinActivity.class).setup().get();
+        type(forget, R.id.etEnterHint, "9876543210");
+        forget.findViewById(R.id.btSubmit).performClick();
+        ((ForgetPinActivity) forget).verificationCallbacks.onVerificationFailed(new FirebaseTooManyRequestsException("Too many requests"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Too many requests", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -232,5 +249,13 @@ public class AppLockTest {
         Intent create = shadowOf(forget).getNextStartedActivity();
         assertEquals(CreatePatternActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(1, create.getIntExtra("intValue", 0));
+
+        // the host refuses to send a code: the wait ends with its message
+        forget = Robolectric.buildActivity(ForgetPatternActivity.class).setup().get();
+        type(forget, R.id.etEnterHint, "9876543210");
+        forget.findViewById(R.id.btSubmit).performClick();
+        ((ForgetPatternActivity) forget).verificationCallbacks.onVerificationFailed(new FirebaseTooManyRequestsException("Too many requests"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Too many requests", ShadowToast.getTextOfLatestToast());
     }
 }
