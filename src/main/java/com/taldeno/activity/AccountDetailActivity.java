@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -271,8 +270,8 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 
             }
 
-            // MessageFormat treats a single quote as the start of quoted text. Any {0} or {1}
-            // after an apostrophe in a custom template is printed literally.
+            // MessageFormat treats a single quote as the start of quoted text. The settings screen
+            // stores a custom template with its apostrophes doubled, so they print as typed.
             return MessageFormat.format(msg, msgData);
 
 
@@ -318,9 +317,10 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The due-date field shows when the amount is empty or less than what is owed
-                // (-balance). With a balance of -500, typing 200 shows it and 500 hides it.
-                if (charSequence.toString().isEmpty())
+                // The due-date field shows when the amount is empty or no number yet, or less
+                // than what is owed (-balance). With a balance of -500, typing 200 shows it and
+                // 500 hides it.
+                if (parseAmount(charSequence.toString()) == null)
                     dueDateLayout.setVisibility(View.VISIBLE);
                 else if (Double.valueOf(charSequence.toString()) < -customer.getBalance()) {
                     dueDateLayout.setVisibility(View.VISIBLE);
@@ -334,9 +334,8 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         });
 
         dueDateEditText.setOnClickListener(view -> pickDueDate(dueDateEditText));
-        // Drops the first character, which for a negative balance is the minus sign. A balance of
-        // -150.0 pre-fills "150.0".
-        etPayDues.setText((customer.getBalance() + "").substring(1));
+        // The balance without its sign: a balance of -150.0 pre-fills "150.0".
+        etPayDues.setText(Math.abs(customer.getBalance()) + "");
         etPayDues.setSelection(etPayDues.getText().length());
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setView(v);
@@ -349,7 +348,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {
             String payDues = etPayDues.getText().toString();
             String payDuesNote = etPayDuesNote.getText().toString();
-            if (TextUtils.isEmpty(payDues)) {
+            if (parseAmount(payDues) == null) {
                 etPayDues.setError(getResources().getString(R.string.amount));
                 etPayDues.requestFocus();
             } else if(dueDateLayout.getVisibility()== View.VISIBLE && dueDateEditText.getText().toString().isEmpty()){
@@ -384,6 +383,17 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
             }
         });
 
+    }
+
+    /**
+     * Null while the text is no number yet, such as "" or a lone ".", so it counts as no amount.
+     */
+    private static Double parseAmount(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private void sendSms() {
@@ -541,20 +551,22 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
                     if(settingModel!=null && !settingModel.getValue().equals("0")){
                         emailTransactionCount = Integer.parseInt(settingModel.getValue());
                     }
-                    // Sorts the on-screen list in place before taking its tail.
-                    Collections.sort(transactions, new TransactionModelComparator());
+                    // Sorts a copy, so the on-screen list keeps its order, before taking its
+                    // tail.
+                    List<TransactionModel> sortedTransactions = new ArrayList<>(transactions);
+                    Collections.sort(sortedTransactions, new TransactionModelComparator());
 
-                    if (emailTransactionCount == 0 || transactions.size()<emailTransactionCount) {
-                        for (TransactionModel tr : transactions) {
+                    if (emailTransactionCount == 0 || sortedTransactions.size()<emailTransactionCount) {
+                        for (TransactionModel tr : sortedTransactions) {
                             emailTransactions.add(tr);
                         }
                     } else {
                         // Takes the last N after sorting. With 25 loaded and N = 10, indices 15 to
                         // 24 are attached. Only pages loaded so far are in transactions, so the
                         // limit applies to those.
-                        for (int i=(transactions.size()- emailTransactionCount);i<transactions.size();i++) {
+                        for (int i=(sortedTransactions.size()- emailTransactionCount);i<sortedTransactions.size();i++) {
 
-                            emailTransactions.add(transactions.get(i));
+                            emailTransactions.add(sortedTransactions.get(i));
                         }
                     }
 

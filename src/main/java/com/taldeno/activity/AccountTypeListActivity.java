@@ -119,7 +119,7 @@ public class AccountTypeListActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The due-date checkbox is hidden only for the credit entry. Hiding it keeps its
-                // checked state, and the save handler still reads isChecked().
+                // checked state, but the save handler reads a hidden box as unchecked.
                 if(position == 1){
                     dueDateCheckBox.setVisibility(View.GONE);
                 }else{
@@ -161,8 +161,8 @@ public class AccountTypeListActivity extends BaseActivity {
             public void onClick(View v) {
                 Boolean shouldCloseDialog = false;
 
-                // The empty check runs on the raw text, while the stored name is trimmed.
-                if (text.getText().toString().isEmpty()) {
+                // The empty check runs on the trimmed text, which is the name stored.
+                if (text.getText().toString().trim().isEmpty()) {
                     text.setError(getResources().getString(R.string.insert_acc_type));
                 } else {
                     text.setError(null);
@@ -171,7 +171,7 @@ public class AccountTypeListActivity extends BaseActivity {
                     // The spinner position indexes categoryTypeList directly, so the adapter and
                     // the list must keep the same order.
                     accountType.setType(categoryTypeList.get(categorySpinner.getSelectedItemPosition()).getId());
-                    if(dueDateCheckBox.isChecked()){
+                    if(dueDateCheckBox.getVisibility() == View.VISIBLE && dueDateCheckBox.isChecked()){
                         accountType.setDueDateRequirement(Constants.DUE_DATE_MANDATORY);
                     }else{
                         accountType.setDueDateRequirement(Constants.DUE_DATE_NOT_MANDATORY);
@@ -285,7 +285,7 @@ public class AccountTypeListActivity extends BaseActivity {
             public void onClick(View v) {
                 Boolean shouldCloseDialog = false;
 
-                if (text.getText().toString().isEmpty()) {
+                if (text.getText().toString().trim().isEmpty()) {
                     text.setError(getResources().getString(R.string.insert_acc_type));
                 } else {
                     text.setError(null);
@@ -300,7 +300,7 @@ public class AccountTypeListActivity extends BaseActivity {
                         accountType.setTypeName(debtorTermName);
                     }
 
-                    if(dueDateCheckBox.isChecked()){
+                    if(dueDateCheckBox.getVisibility() == View.VISIBLE && dueDateCheckBox.isChecked()){
                         accountType.setDueDateRequirement(Constants.DUE_DATE_MANDATORY);
                     }else{
                         accountType.setDueDateRequirement(Constants.DUE_DATE_NOT_MANDATORY);

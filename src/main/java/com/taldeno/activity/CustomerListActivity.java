@@ -106,9 +106,9 @@ public class CustomerListActivity extends AppCompatActivity {
                         // Gives the 1-based first row of the next page. With a limit of 20 and
                         // page 2: endIndex 40, startIndex 21.
                         int startIndex = endIndex - (pageSize - 1);
-                        // customerCount is read once in onCreate and counts every customer, not
-                        // just the filtered ones. Paging stops once startIndex passes
-                        // min(endIndex, customerCount).
+                        // customerCount is read in onCreate and again when onResume reloads the
+                        // list, and counts every customer, not just the filtered ones. Paging stops
+                        // once startIndex passes min(endIndex, customerCount).
                         if (startIndex <= (endIndex <= customerCount ? endIndex : customerCount)) {
 
                             // Uses the current sortConstant and the current filter, so a new page
@@ -133,8 +133,9 @@ public class CustomerListActivity extends AppCompatActivity {
         categoriesBuilder.setTitle(R.string.filter_by_acc_type);
         categoriesBuilder.setCancelable(false);
 
-        // A check is written into selectedAccTypes as soon as it is toggled. It stays even if
-        // Cancel is pressed, but only OK reloads the list.
+        // A check is written into selectedAccTypes as soon as it is toggled. Cancel puts back the
+        // checks the shown list was loaded with, and only OK reloads the list.
+        final boolean[] shownAccTypes = selectedAccTypes.clone();
         categoriesBuilder.setMultiChoiceItems(accTypeNames, selectedAccTypes, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -144,7 +145,8 @@ public class CustomerListActivity extends AppCompatActivity {
         // The OK listener is attached after show(), because getButton only returns the button once
         // the dialog is shown.
         categoriesBuilder.setPositiveButton(R.string.ok, null);
-        categoriesBuilder.setNegativeButton(R.string.cancel, null);
+        categoriesBuilder.setNegativeButton(R.string.cancel, (dialog, which) ->
+                System.arraycopy(shownAccTypes, 0, selectedAccTypes, 0, shownAccTypes.length));
 
         final AlertDialog categoryDialog = categoriesBuilder.create();
         categoryDialog.show();
@@ -252,8 +254,9 @@ public class CustomerListActivity extends AppCompatActivity {
                 break;
         }
 
-        // sortConstant changes as soon as a radio button is picked. Cancel does not restore it, so
-        // later pages use the picked order.
+        // sortConstant changes as soon as a radio button is picked. Cancel puts back the order the
+        // shown list was loaded with, so later pages keep that order.
+        final int shownSortConstant = sortConstant;
         radioGroup.setOnCheckedChangeListener((radioGroup1, checkedId) -> {
             switch (checkedId) {
                 case R.id.rbSortByAscending:
@@ -276,7 +279,10 @@ public class CustomerListActivity extends AppCompatActivity {
         builder.setView(sortByDialog);
         builder.setCancelable(false);
 
-        builder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss());
+        builder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
+            sortConstant = shownSortConstant;
+            dialogInterface.dismiss();
+        });
         // OK reloads from the first row with the new order.
         builder.setPositiveButton(R.string.ok, (dialogInterface, i) -> {
             sortList();
@@ -412,10 +418,12 @@ public class CustomerListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         // Both reads are needed. The null check stops a missing value from being unboxed. The list
-        // reloads only when "registerCustomer" is true, and this method does not reset that flag.
+        // and the customer count reload only when "registerCustomer" is true, and this method does
+        // not reset that flag.
         if (Utility.getObjectFromSharedPref(getApplicationContext(), "registerCustomer", Boolean.class) != null &&
                 (Boolean) Utility.getObjectFromSharedPref(getApplicationContext(), "registerCustomer", Boolean.class)) {
 
+            customerCount = databaseHelper.getCustomerCount();
             loadListData(getSelectedAccTypesWithCommaAppended(selectedAccTypes));
         }
 

@@ -1,5 +1,6 @@
 package com.taldeno.activity;
 
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -113,7 +115,12 @@ public class SendEmailActivity extends AppCompatActivity {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailToAddress});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, message);
-        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileLocation));
+        // The mail app gets a content URI of the app's FileProvider with a read grant. ACTION_SENDTO
+        // does not copy EXTRA_STREAM into the clip data, so the URI is put there for the grant.
+        Uri attachmentUri = FileProvider.getUriForFile(this, "com.taldeno", fileLocation);
+        emailIntent.putExtra(Intent.EXTRA_STREAM, attachmentUri);
+        emailIntent.setClipData(ClipData.newRawUri("", attachmentUri));
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         boolean flag = false;
         // Starting without a match would throw ActivityNotFoundException, so the intent is

@@ -3,6 +3,7 @@ package com.taldeno.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -97,7 +98,7 @@ public class ShareDetailActivity extends AppCompatActivity {
         message.append("<p>");
         message.append(getResources().getString(R.string.name));
         message.append(" : ");
-        message.append(customerNameText.getText().toString());
+        message.append(TextUtils.htmlEncode(customerNameText.getText().toString()));
         message.append("<br/>");
 
         message.append(getResources().getString(R.string.balance));
@@ -127,14 +128,14 @@ public class ShareDetailActivity extends AppCompatActivity {
             if (!holder.etTransactionNote1.getText().toString().isEmpty()) {
                 message.append(getResources().getString(R.string.remark));
                 message.append(" : ");
-                message.append(holder.etTransactionNote1.getText().toString());
+                message.append(TextUtils.htmlEncode(holder.etTransactionNote1.getText().toString()));
                 message.append("<br/>");
             }
 
             if (!holder.etTransactionItem1.getText().toString().isEmpty()) {
                 message.append(getResources().getString(R.string.items));
                 message.append(" : ");
-                message.append(holder.etTransactionItem1.getText().toString());
+                message.append(TextUtils.htmlEncode(holder.etTransactionItem1.getText().toString()));
                 message.append("<br/>");
             }
             message.append(getResources().getString(R.string.date));
@@ -153,7 +154,7 @@ public class ShareDetailActivity extends AppCompatActivity {
             message.append("</p>");
         }
         // Converting through Html leaves plain text for EXTRA_TEXT, matching the "text/plain"
-        // type.
+        // type. The name, remark and items are escaped above, so their text comes back as typed.
         String messageData = Html.fromHtml(message.toString()).toString();
         share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
         share.putExtra(Intent.EXTRA_TEXT, messageData);

@@ -89,8 +89,8 @@ public class TransactionDetailActivity extends AppCompatActivity {
 
         databaseHelper = new DatabaseHelper(this);
 
-        // A missing extra gives id 0. If no row comes back, the views stay unfilled and the
-        // attachment click listener is never set.
+        // A missing extra gives id 0. If no row comes back, the views stay unfilled, the
+        // attachment click listener is never set and the menu offers no edit or delete.
         selectedTransactionId = getIntent().getLongExtra("selectedTransactionId", 0);
         transactionModel = databaseHelper.getTransactionById(selectedTransactionId);
 
@@ -235,10 +235,11 @@ public class TransactionDetailActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    //Inflates the edit transaction menu
+    //Inflates the edit transaction menu, only when a row was found to edit or delete
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_edit_transaction, menu);
+        if (transactionModel != null)
+            getMenuInflater().inflate(R.menu.menu_edit_transaction, menu);
         return true;
     }
 

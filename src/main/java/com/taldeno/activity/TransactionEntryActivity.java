@@ -182,14 +182,14 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
             dueDateLayout.setVisibility(View.VISIBLE);
         } else if (customerAccountType != null && (customerAccountType.getDueDateRequirement() == Constants.DUE_DATE_MANDATORY)
                 && transactionTypeCode != null && transactionTypeCode.equalsIgnoreCase("dr")) {
-            if (customer != null && !etAmount.getText().toString().isEmpty()) {
+            if (customer != null && parseAmount(etAmount.getText().toString()) != null) {
                 // When editing, this transaction's own amount is taken out of the balance first,
                 // so it is not counted twice. Example: balance 500 with a stored amount of 200
                 // leaves 300, so a new amount of 350 shows the due date and 250 does not.
-                if (transaction != null && ((customer.getBalance() - transaction.getAmount() < 0.0) || (Double.parseDouble(etAmount.getText().toString()) > (customer.getBalance() - transaction.getAmount())))) {
+                if (transaction != null && ((customer.getBalance() - transaction.getAmount() < 0.0) || (parseAmount(etAmount.getText().toString()) > (customer.getBalance() - transaction.getAmount())))) {
                     dueDateLayout.setVisibility(View.VISIBLE);
                 } else if (transaction == null) {
-                    if (Double.parseDouble(etAmount.getText().toString()) > customer.getBalance()) {
+                    if (parseAmount(etAmount.getText().toString()) > customer.getBalance()) {
                         dueDateLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -199,6 +199,17 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
 
         } else {
             dueDateLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Null while the text is no number yet, such as "" or a lone ".", so it counts as no amount.
+     */
+    private static Double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 
@@ -437,15 +448,19 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
                 if (PermissionUtility.checkExternalReadPermission(this, this)
                         && PermissionUtility.checkExternalWritePermission(this, this)) {
                     // The button toggles. It picks a file when there is no attachment and
-                    // otherwise deletes the saved copy at ATTACHMENT_PATH plus the name. Clearing
-                    // the name makes a later save store "".
+                    // otherwise removes it, deleting a copy picked here at ATTACHMENT_PATH plus
+                    // the name. Clearing the name makes a later save store "".
                     if (!hasAttachment) {
                         browseDocuments();
                     } else {
                         btAttachment.setText(R.string.attachment);
                         ivViewAttachment.setVisibility(View.GONE);
                         hasAttachment = false;
-                        FileUtility.deleteAttachment(FileUtility.ATTACHMENT_PATH + attachmentFileName);
+                        // The saved transaction's own file stays until the edit is saved, so
+                        // leaving without saving keeps it.
+                        if (transaction == null || !attachmentFileName.equals(transaction.getAttachmentFileName())) {
+                            FileUtility.deleteAttachment(FileUtility.ATTACHMENT_PATH + attachmentFileName);
+                        }
                         attachmentFileName = "";
                     }
                 }
@@ -615,9 +630,9 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
         // Rebinds the category spinner for the type chosen so far. An empty code binds nothing.
         if (fromMainActivityPage) {
             layoutAddCutomer.setVisibility(View.VISIBLE);
-            if (transactionTypeCode.equalsIgnoreCase("cr")) {
+            if ("cr".equalsIgnoreCase(transactionTypeCode)) {
                 setAdvAccSpinner(1);
-            } else if (transactionTypeCode.equalsIgnoreCase("dr")) {
+            } else if ("dr".equalsIgnoreCase(transactionTypeCode)) {
                 setAdvAccSpinner(2);
             }
         }
@@ -635,7 +650,7 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
                         dueDateLayout.setVisibility(View.VISIBLE);
                     } else if (transactionTypeCode != null && transactionTypeCode.equalsIgnoreCase("dr") && customerAccountType != null && (customerAccountType.getDueDateRequirement() == Constants.DUE_DATE_MANDATORY
                             &&
-                            customer != null && !etAmount.getText().toString().isEmpty() && (Double.parseDouble(etAmount.getText().toString()) > customer.getBalance()))) {
+                            customer != null && parseAmount(etAmount.getText().toString()) != null && (parseAmount(etAmount.getText().toString()) > customer.getBalance()))) {
                         dueDateLayout.setVisibility(View.VISIBLE);
                         etDueDate.setHint(R.string.dueDate);
                     } else {
@@ -755,13 +770,13 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
                 etTransactionDate.requestFocus();
 
             } else if (transaction != null && transactionTypeCode.equalsIgnoreCase("dr")
-                    && customerAccountType.getDueDateRequirement() == Constants.DUE_DATE_MANDATORY
+                    && customerAccountType != null && customerAccountType.getDueDateRequirement() == Constants.DUE_DATE_MANDATORY
                     && TextUtils.isEmpty(dueDate)
                     && ((customer.getBalance() - this.transaction.getAmount()) < 0.0 || (customer.getBalance() - this.transaction.getAmount()) < amount)) {
                     etDueDate.setError(getString(R.string.dueDate));
                     etDueDate.requestFocus();
             } else if (transactionTypeCode.equalsIgnoreCase("dr")
-                    && customerAccountType.getDueDateRequirement() == Constants.DUE_DATE_MANDATORY
+                    && customerAccountType != null && customerAccountType.getDueDateRequirement() == Constants.DUE_DATE_MANDATORY
                     && TextUtils.isEmpty(dueDate)
                     && customer.getBalance() < amount) {
                 etDueDate.setError(getString(R.string.dueDate));
@@ -898,6 +913,10 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
                 transaction.setItem(null);
                 transaction.setType(transactionTypeCode);
                 transaction.setNote(notes);
+                // A removed or replaced attachment's file is deleted now that the edit is saved.
+                if (!TextUtils.isEmpty(transaction.getAttachmentFileName()) && !transaction.getAttachmentFileName().equals(attachmentFileName)) {
+                    FileUtility.deleteAttachment(FileUtility.ATTACHMENT_PATH + transaction.getAttachmentFileName());
+                }
                 transaction.setAttachmentFileName(attachmentFileName);
                 if(item != null){
                     transactionItemModel.setItemId(item.getId());

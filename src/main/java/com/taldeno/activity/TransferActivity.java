@@ -126,6 +126,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             etSourceCustomerName.setText(sourceCustomer.getName());
             etTargetCustomerName.setText(targetCustomer.getName());
             etAmount.setText(String.valueOf(senderTransaction.getAmount()));
+            etNotes.setText(senderTransaction.getNote());
             // Places the cursor after the prefilled amount.
             etAmount.setSelection(String.valueOf(senderTransaction.getAmount()).length());
             // A stored due date of 0 or less means none was set, so the field stays blank.
@@ -216,7 +217,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                     etDueDate.setError(getResources().getString(R.string.dueDate));
                     etDueDate.requestFocus();
                 }
-                else if (etAmount.getText().toString().trim().isEmpty() || Double.parseDouble(etAmount.getText().toString().trim()) <= 0)
+                else if (parseAmount(etAmount.getText().toString()) == null || parseAmount(etAmount.getText().toString()) <= 0)
                 {
                     etAmount.setError(getResources().getString(R.string.amount_warning));
                     etAmount.requestFocus();
@@ -226,7 +227,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                     saveTransaction();
                 }
             }
-            else if (etAmount.getText().toString().trim().isEmpty() || Double.parseDouble(etAmount.getText().toString().trim()) <= 0)
+            else if (parseAmount(etAmount.getText().toString()) == null || parseAmount(etAmount.getText().toString()) <= 0)
             {
                 etAmount.setError(getResources().getString(R.string.amount_warning));
                 etAmount.requestFocus();
@@ -415,19 +416,34 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Shows the due date only when the source's account type makes it mandatory and the amount
      * exceeds the source balance. With a balance of 500, an amount of 800 shows it, while 500
-     * hides it. An empty amount also hides it.
+     * hides it. An empty amount, or one that is no number yet such as ".", also hides it.
      */
     private void enableDueDate()
     {
         if (accountType == null || accountType.getDueDateRequirement() != Constants.DUE_DATE_MANDATORY
-                || etAmount.getText().toString().isEmpty()
-                || sourceCustomer.getBalance() >= Double.parseDouble(etAmount.getText().toString()))
+                || parseAmount(etAmount.getText().toString()) == null
+                || sourceCustomer.getBalance() >= parseAmount(etAmount.getText().toString()))
         {
             dueDateLayout.setVisibility(View.GONE);
         }
         else
         {
             dueDateLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Null while the text is no number yet, such as "" or a lone ".", so it counts as no amount.
+     */
+    private static Double parseAmount(String text)
+    {
+        try
+        {
+            return Double.parseDouble(text);
+        }
+        catch (NumberFormatException e)
+        {
+            return null;
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Shows a single date with left and right arrows above a list of transactions.
+ * Shows a single date with left and right arrows above a list of that date's transactions.
  */
 public class WeeklyViewActivity extends AppCompatActivity implements View.OnClickListener
 {
@@ -29,6 +29,8 @@ public class WeeklyViewActivity extends AppCompatActivity implements View.OnClic
     LinearLayoutManager layoutManager;
     List<TransactionModel> transactionList;
     TextView dateTextView;
+    DatabaseHelper databaseHelper;
+    Calendar shownDate;
 
     @Override
     protected void onCreate(Bundle saveInstaneState)
@@ -40,11 +42,11 @@ public class WeeklyViewActivity extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setElevation(0);
         getSupportActionBar().setTitle(getResources().getString(R.string.weeklyView));
 
-        Calendar cal = Calendar.getInstance();
+        shownDate = Calendar.getInstance();
         // Formatted with Utility.getDateString, the same format the arrows use.
-        String today = Utility.getDateString(this, cal.getTime());
+        String today = Utility.getDateString(this, shownDate.getTime());
 
-        new DatabaseHelper(this);
+        databaseHelper = new DatabaseHelper(this);
         arrowLeftLayout = (LinearLayout) findViewById(R.id.layoutArrowLeft);
         LinearLayout arrowRightLayout = (LinearLayout) findViewById(R.id.layoutArrowRight);
         dateTextView = (TextView) findViewById(R.id.tvDate);
@@ -64,6 +66,7 @@ public class WeeklyViewActivity extends AppCompatActivity implements View.OnClic
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(WeeklyViewActivity.this);
         recyclerView.setLayoutManager(layoutManager);
+        transactionList = getTransactionsOfShownDate();
         WeeklyViewAdapter adapter = new WeeklyViewAdapter(WeeklyViewActivity.this, transactionList);
         recyclerView.setAdapter(adapter);
     }
@@ -81,23 +84,31 @@ public class WeeklyViewActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View v)
     {
-        // Each arrow counts from the current date, not from the date on screen, so taps never move
-        // further than one day from today. If today is the 10th, left shows the 9th however often
-        // it is tapped.
+        // Each arrow moves the date on screen by one day, and the list then shows that date's
+        // transactions.
         switch (v.getId())
         {
             case R.id.layoutArrowLeft:
-                Calendar cal = Calendar.getInstance();
-                cal.add(Calendar.DAY_OF_MONTH, -1);
-                String dateBeforeOneDay = Utility.getDateString(this, cal.getTime());
+                shownDate.add(Calendar.DAY_OF_MONTH, -1);
+                String dateBeforeOneDay = Utility.getDateString(this, shownDate.getTime());
                 dateTextView.setText(dateBeforeOneDay);
                 break;
             case R.id.layoutArrowRight:
-                Calendar cal1 = Calendar.getInstance();
-                cal1.add(Calendar.DAY_OF_MONTH, 1);
-                String dateAfterOneDay = Utility.getDateString(this, cal1.getTime());
+                shownDate.add(Calendar.DAY_OF_MONTH, 1);
+                String dateAfterOneDay = Utility.getDateString(this, shownDate.getTime());
                 dateTextView.setText(dateAfterOneDay);
                 break;
         }
+        transactionList = getTransactionsOfShownDate();
+        recyclerView.setAdapter(new WeeklyViewAdapter(WeeklyViewActivity.this, transactionList));
+    }
+
+    /**
+     * Transactions of every customer dated on the day shown on screen.
+     */
+    private List<TransactionModel> getTransactionsOfShownDate()
+    {
+        return databaseHelper.getAllTransactionByDateAndCustomer(Utility.getStartDate(shownDate.getTime()).getTime(),
+                Utility.getEndDate(shownDate.getTime()).getTime(), 0);
     }
 }

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taldeno.R;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
+import com.taldeno.model.SettingModel;
 import com.taldeno.model.UserProfileModel;
 import com.taldeno.util.FileUtility;
 import com.taldeno.util.ImportExportUtility;
@@ -403,7 +404,11 @@ public class CustomerLedgerTest {
         assertEquals(Intent.ACTION_SENDTO, sent.getAction());
         assertEquals("asha@example.com", sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("March statement", sent.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(Uri.fromFile(new File(compose.getStringExtra("fileLocation"))), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        // the mail app may read the attachment: a FileProvider uri, granted through the clip data
+        Uri attachment = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.taldeno/external/TaldeNo/Export/Asha_transaction.pdf", attachment.toString());
+        assertEquals(attachment, sent.getClipData().getItemAt(0).getUri());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(email.isFinishing());
     }
 
@@ -436,5 +441,28 @@ public class CustomerLedgerTest {
         SendEmailActivity email = Robolectric.buildActivity(SendEmailActivity.class).setup().get();
         assertEquals("Your statement", text(email, R.id.et_subject));
         assertEquals("Please find it attached.", text(email, R.id.et_msg));
+    }
+
+    @Test
+    public void payDialogTakesALoneDecimalPointAsNoAmount() {
+        AccountDetailActivity ledger = ledger(ashaOwing500());
+        ledger.findViewById(R.id.btPayAmount).performClick();
+        EditText amount = ShadowDialog.getLatestDialog().findViewById(R.id.etPayDues);
+        amount.setText(".");
+        ok();
+        assertEquals(app.getString(R.string.amount), amount.getError().toString());
+    }
+
+    @Test
+    public void reminderTemplateKeepsItsApostrophes() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.layoutDefaultDebitSms).performClick();
+        AlertDialog template = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) template.findViewById(R.id.default_sms_tv)).setText("Don't forget [amount]");
+        template.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AccountDetailActivity ledger = ledger(ashaOwing500());
+        ledger.findViewById(R.id.sms_layout).performClick();
+        assertEquals("don't forget " + Utility.getAmountWithCurrency(app, 500),
+                shadowOf(ledger).getNextStartedActivity().getStringExtra("sms_body"));
     }
 }

@@ -20,6 +20,7 @@ import com.taldeno.adapter.CustomerListAdapter;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
 import com.taldeno.util.Constants;
+import com.taldeno.util.Utility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -119,5 +121,53 @@ public class CustomerListTest {
         assertEquals(20, names.size());
         assertEquals("Cust 02", names.get(0));
         assertEquals("Cust 21", names.get(19));
+    }
+
+    private static void scrollToTheEnd(CustomerListActivity picker) {
+        RecyclerView list = picker.findViewById(R.id.customerListRecycler);
+        list.scrollBy(0, 100000);
+        ShadowLooper.idleMainLooper();
+        list.scrollBy(0, 100000);
+    }
+
+    @Test
+    public void aSortOrTypeChangeLeftWithCancelKeepsTheNextPageInTheShownOrder() {
+        for (int i = 1; i <= 22; i++) {
+            customer(String.format("Cust %02d", i), 1);
+        }
+        CustomerListActivity picker = open(new Intent(RuntimeEnvironment.getApplication(), CustomerListActivity.class));
+        Toolbar toolbar = picker.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.actionSortBy, 0);
+        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
+        sort.findViewById(R.id.rbSortByDescending).performClick();
+        sort.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        toolbar.getMenu().performIdentifierAction(R.id.actionSortByAccType, 0);
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(null, 1, 0); // Expense, which has no customers
+        types.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        scrollToTheEnd(picker);
+        List<String> names = names(picker);
+        assertEquals(22, names.size());
+        assertEquals("Cust 21", names.get(20));
+        assertEquals("Cust 22", names.get(21));
+    }
+
+    @Test
+    public void aCustomerAddedMeanwhileIsPagedInOnReturn() {
+        for (int i = 1; i <= 20; i++) {
+            customer(String.format("Cust %02d", i), 1);
+        }
+        ActivityController<CustomerListActivity> controller = Robolectric.buildActivity(CustomerListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerListActivity.class)).setup();
+        controller.pause().stop();
+        customer("Cust 21", 1); // as the add-customer screen saves one
+        Utility.setObjectIntoSharedPref(RuntimeEnvironment.getApplication(), "registerCustomer", true);
+        controller.restart().start().resume();
+
+        scrollToTheEnd(controller.get());
+        assertEquals(21, names(controller.get()).size());
     }
 }

@@ -56,7 +56,7 @@ import java.util.Calendar;
 
 import jxl.Workbook;
 
-/** Reports and exports to PDF and Excel (J22, J25, J26–J29). */
+/** Reports and exports to PDF and Excel (J22, J25, J26–J29), and the legacy weekly view (J47). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportExportTest {
 
@@ -374,6 +374,23 @@ public class ReportExportTest {
         start.setTime(Utility.getFirstDayOfMonth(february));
         assertEquals(1, start.get(Calendar.DAY_OF_MONTH));
         assertEquals(Calendar.FEBRUARY, start.get(Calendar.MONTH));
+    }
+
+    @Test
+    public void weeklyViewListsTheShownDaysTransactionsAndItsArrowsStepDayByDay() {
+        CustomerModel ravi = customer("Ravi Kumar");
+        Calendar day = Calendar.getInstance();
+        transaction(ravi, "cr", 100, day.getTimeInMillis());
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        transaction(ravi, "dr", 40, day.getTimeInMillis());
+        transaction(ravi, "dr", 60, day.getTimeInMillis());
+        WeeklyViewActivity weekly = Robolectric.buildActivity(WeeklyViewActivity.class).setup().get();
+        RecyclerView list = weekly.findViewById(R.id.recyclerCustomerWeeklyView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        weekly.findViewById(R.id.layoutArrowLeft).performClick();
+        weekly.findViewById(R.id.layoutArrowLeft).performClick();
+        assertEquals(Utility.getDateString(weekly, day.getTime()), ((TextView) weekly.findViewById(R.id.tvDate)).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.taldeno.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +13,15 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +30,7 @@ import com.taldeno.R;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.ItemModel;
 import com.taldeno.model.SettingModel;
+import com.taldeno.model.TransactionCategory;
 import com.taldeno.model.TransactionModel;
 import com.taldeno.util.Constants;
 import com.taldeno.util.FileUtility;
@@ -283,6 +288,16 @@ public class TransactionTest {
     }
 
     @Test
+    public void detailOfARowThatIsNotStoredOffersNoEditOrDelete() {
+        TransactionDetailActivity detail = Robolectric.buildActivity(TransactionDetailActivity.class,
+                new Intent(app, TransactionDetailActivity.class).putExtra("selectedTransactionId", 999L)).setup().get();
+        ShadowLooper.idleMainLooper();
+        Menu menu = ((Toolbar) detail.findViewById(R.id.action_bar)).getMenu();
+        assertFalse(menu.performIdentifierAction(R.id.actionEditCustomer, 0));
+        assertFalse(menu.performIdentifierAction(R.id.actionDelete, 0));
+    }
+
+    @Test
     public void transferPicksSourceAndTargetWritesTwoLinkedRowsAndIsEdited() {
         int asha = LedgerData.customer("Asha", "9000000001", LedgerData.BANK);
         int bina = LedgerData.customer("Bina", "9000000002", LedgerData.INDIVIDUAL);
@@ -353,5 +368,106 @@ public class TransactionTest {
         assertEquals("15/01/2031", Utility.getDateString(app, db.getCustomerById(bina).getDueDate()));
         assertEquals(-100.0, db.getCustomerById(bina).getBalance(), 0.001);
         assertEquals(100.0, db.getCustomerById(asha).getBalance(), 0.001);
+    }
+
+    @Test
+    public void entryFromTheMainScreenWithoutATypeOffersBothTypes() {
+        TransactionEntryActivity entry = Robolectric.buildActivity(TransactionEntryActivity.class,
+                new Intent(app, TransactionEntryActivity.class).putExtra("fromMainActivityPage", true)).setup().get();
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.radio_group_layout).getVisibility());
+    }
+
+    @Test
+    public void debitOfAnAccountWhoseTypeIsMissingIsEdited() {
+        int walkIn = LedgerData.customer("Walk-in", "", 0);
+        long debit = LedgerData.entry(walkIn, "dr", 100, System.currentTimeMillis());
+        TransactionEntryActivity edit = Robolectric.buildActivity(TransactionEntryActivity.class,
+                new Intent(app, TransactionEntryActivity.class).putExtra("selectedTransactionId", debit)).setup().get();
+        type(edit, R.id.etAmount, "150");
+        save(edit);
+        assertEquals(-150.0, db.getCustomerById(walkIn).getBalance(), 0.001);
+    }
+
+    private TransactionEntryActivity entryFromLedger(int customerId) {
+        return Robolectric.buildActivity(TransactionEntryActivity.class, new Intent(app, TransactionEntryActivity.class)
+                .putExtra("CustomerId", customerId).putExtra("fromDetailPage", true)).setup().get();
+    }
+
+    @Test
+    public void aLoneDecimalPointIsNoAmountWhenDebitIsChosen() {
+        TransactionEntryActivity entry = entryFromLedger(LedgerData.customer("Asha", "9000000001", LedgerData.INDIVIDUAL));
+        type(entry, R.id.etAmount, ".");
+        entry.findViewById(R.id.radioButtonDebit).performClick();
+        save(entry);
+        assertEquals(app.getString(R.string.amount_should_be_number), error(entry, R.id.etAmount).toString());
+    }
+
+    @Test
+    public void aLoneDecimalPointIsNoAmountWhenTheCategoryChanges() {
+        db.saveSettingData(new SettingModel(SettingEnum.KEY_ADVANCED_ACCOUNTING, Constants.ADV_ACC_ENABLED));
+        db.createOrUpdateTransactionCategory(new TransactionCategory(1, "Cash", Constants.BOTH_ACC_CATEGORY, true), app);
+        db.createOrUpdateTransactionCategory(new TransactionCategory(2, "Bank", Constants.BOTH_ACC_CATEGORY, true), app);
+        TransactionEntryActivity entry = entryFromLedger(LedgerData.customer("Asha", "9000000001", LedgerData.INDIVIDUAL));
+        entry.findViewById(R.id.radioButtonDebit).performClick();
+        type(entry, R.id.etAmount, ".");
+        ((Spinner) entry.findViewById(R.id.select_transaction_category_spinner)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, entry.findViewById(R.id.dueDateLayout).getVisibility());
+    }
+
+    @Test
+    public void removedAttachmentIsKeptUntilTheEditIsSaved() throws Exception {
+        int bank = LedgerData.customer("Bank", "", LedgerData.BANK);
+        TransactionModel row = db.getTransactionById(LedgerData.entry(bank, "cr", 500, System.currentTimeMillis()));
+        File receipt = new File(FileUtility.ATTACHMENT_PATH + "receipt.pdf");
+        receipt.getParentFile().mkdirs();
+        Files.write(receipt.toPath(), "%PDF".getBytes());
+        row.setAttachmentFileName("receipt.pdf");
+        db.updateTransaction(row);
+        Intent editing = new Intent(app, TransactionEntryActivity.class).putExtra("selectedTransactionId", row.getId());
+        TransactionEntryActivity edit = Robolectric.buildActivity(TransactionEntryActivity.class, editing).setup().get();
+        edit.findViewById(R.id.btAttachment).performClick();
+        edit.onBackPressed(); // left without saving
+        assertTrue(receipt.exists());
+        edit = Robolectric.buildActivity(TransactionEntryActivity.class, editing).setup().get();
+        edit.findViewById(R.id.btAttachment).performClick();
+        save(edit);
+        assertFalse(receipt.exists());
+        assertEquals("", db.getTransactionById(row.getId()).getAttachmentFileName());
+    }
+
+    @Test
+    public void transferTakesALoneDecimalPointAsNoAmount() {
+        int asha = LedgerData.customer("Asha", "9000000001", LedgerData.INDIVIDUAL);
+        LedgerData.customer("Bina", "9000000002", LedgerData.BANK);
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class,
+                new Intent(app, TransferActivity.class).putExtra("CustomerIdOfSender", asha)).setup().get();
+        transfer.findViewById(R.id.etTargetCustomerName).performClick();
+        pick(transfer, open(transfer, CustomerListActivity.class), R.id.customerListRecycler, 0);
+        type(transfer, R.id.etAmount, ".");
+        assertEquals(View.GONE, transfer.findViewById(R.id.due_date_layout).getVisibility());
+        save(transfer);
+        assertEquals(app.getString(R.string.amount_warning), error(transfer, R.id.etAmount).toString());
+    }
+
+    @Test
+    public void editedTransferKeepsItsNote() {
+        int asha = LedgerData.customer("Asha", "9000000001", LedgerData.BANK);
+        int bina = LedgerData.customer("Bina", "9000000002", LedgerData.BANK);
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class,
+                new Intent(app, TransferActivity.class).putExtra("CustomerIdOfSender", asha)).setup().get();
+        transfer.findViewById(R.id.etTargetCustomerName).performClick();
+        pick(transfer, open(transfer, CustomerListActivity.class), R.id.customerListRecycler, 0);
+        type(transfer, R.id.etAmount, "300");
+        type(transfer, R.id.etNotes, "rent");
+        save(transfer);
+        long received = db.getSortedTransactionByCustomerId(bina, "id", "ASC", 0).get(0).getId();
+        TransactionDetailActivity detail = Robolectric.buildActivity(TransactionDetailActivity.class,
+                new Intent(app, TransactionDetailActivity.class).putExtra("selectedTransactionId", received)).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.actionEditCustomer);
+        TransferActivity edit = Robolectric.buildActivity(TransferActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        type(edit, R.id.etAmount, "200");
+        save(edit);
+        assertEquals("rent", db.getSortedTransactionByCustomerId(bina, "id", "ASC", 0).get(0).getNote());
     }
 }
