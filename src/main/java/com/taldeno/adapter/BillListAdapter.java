@@ -88,6 +88,9 @@ public class BillListAdapter extends RecyclerView.Adapter<BillListAdapter.ViewHo
 
         if (billSummary.getBillImported().intValue() == Constants.BILL_IMPORTED) {
             holder.parentLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.bill_paid_background));
+        } else {
+            // Cleared as the layout has it, so a reused row does not keep an exported bill's colour.
+            holder.parentLayout.setBackground(null);
         }
     }
 

@@ -319,8 +319,9 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
                     builder.show();
                 }
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Consumed when the delete dialog opens, so the tap does not also open the account;
+                // in the picker modes the long press stays unconsumed.
+                return flag == 0;
             }
         });
     }

@@ -184,6 +184,10 @@ public class QuickEntryAdapter extends RecyclerView.Adapter<QuickEntryAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         final TransactionModel transactionModel = transactionModelList.get(position);
+        // A reused row view still carries the watchers of the model it showed before; they go
+        // before the texts below are set, so no keystroke reaches that model.
+        holder.customerInput.removeTextChangedListener(holder.customerWatcher);
+        holder.amountInput.removeTextChangedListener(holder.amountWatcher);
         //Adding Sr. No.
         holder.srNoText.setText((holder.getAdapterPosition() + 1) + ". ");
 
@@ -222,7 +226,7 @@ public class QuickEntryAdapter extends RecyclerView.Adapter<QuickEntryAdapter.Vi
             //setting adapter to autocomplete text view
             holder.customerInput.setAdapter(customerAdapter);
             //if customer input text is changed
-            holder.customerInput.addTextChangedListener(new TextWatcher() {
+            holder.customerInput.addTextChangedListener(holder.customerWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -338,19 +342,23 @@ public class QuickEntryAdapter extends RecyclerView.Adapter<QuickEntryAdapter.Vi
         holder.dueDateInput.setOnClickListener(view -> pickDueDate(holder, dueDatePicker));
 
         //Setting listener when user change amount
-        holder.amountInput.addTextChangedListener(new TextWatcher() {
+        holder.amountInput.addTextChangedListener(holder.amountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // An empty field leaves the last parsed amount in the model, so clearing the text
-                // does not reset it.
+                // An empty field, or a lone "." that is no number yet, leaves the model without an
+                // amount, so a cleared amount is not saved.
                 if (!holder.amountInput.getText().toString().isEmpty()) {
-                    transactionModel.setAmount(Double.parseDouble(holder.amountInput.getText().toString()));
+                    try {
+                        transactionModel.setAmount(Double.parseDouble(holder.amountInput.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        transactionModel.setAmount(null);
+                    }
                     validateDueDateRequirement(transactionModel, holder);
-                } else transactionModel.setAmount(transactionModel.getAmount());
+                } else transactionModel.setAmount(null);
             }
 
             @Override
@@ -411,6 +419,8 @@ public class QuickEntryAdapter extends RecyclerView.Adapter<QuickEntryAdapter.Vi
         ImageView deleteButton;
         TextView srNoText;
         RelativeLayout categorySpinnerLayout;
+        // The text watchers of the current binding, removed when the view is bound again
+        TextWatcher customerWatcher, amountWatcher;
 
         public ViewHolder(View view) {
             super(view);

@@ -46,12 +46,16 @@ public class SharedTransactionRowAdapter extends RecyclerView.Adapter<SharedTran
             if (model.getType() != null && model.getType().equals("cr")) {
 
                 holder.etTransactionType1.setText(context.getResources().getString(R.string.credit_text));
+                // A credit has no due date, also in a holder that showed a debit before.
+                holder.tvTransactionDueDateLabel.setVisibility(View.GONE);
+                holder.etTransactionDueDate1.setVisibility(View.GONE);
             } else if (model.getType() != null && model.getType().equals("dr")) {
                 holder.etTransactionType1.setText(context.getResources().getString(R.string.debit_text));
-                holder.tvTransactionDueDateLabel.setVisibility(View.VISIBLE);
-                holder.etTransactionDueDate1.setVisibility(View.VISIBLE);
-                // Only debit rows touch the due-date label and value. Credit rows do not change
-                // their visibility here.
+                // Debit rows show the due-date label and value when a due date is set (0 is none);
+                // credit rows hide them above.
+                int dueDateVisibility = model.getDueDate() > 0 ? View.VISIBLE : View.GONE;
+                holder.tvTransactionDueDateLabel.setVisibility(dueDateVisibility);
+                holder.etTransactionDueDate1.setVisibility(dueDateVisibility);
                 holder.etTransactionDueDate1.setText(Utility.getDateString(context, model.getDueDate()));
             }
             // Concatenating with "" gives the amount's plain default string, with no currency

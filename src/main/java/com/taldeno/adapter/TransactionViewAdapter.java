@@ -148,8 +148,8 @@ public class TransactionViewAdapter extends RecyclerView.Adapter<TransactionView
 
             addDialog(R.string.conform, R.string.delete_transaction_confirmation, databaseHelper, model);
 
-            // Returning false reports the long press as not consumed.
-            return false;
+            // Consumed, so the tap does not also open the detail screen over the dialog.
+            return true;
         });
 
         // Stripes alternate by position: even rows get the light primary colour and odd rows get

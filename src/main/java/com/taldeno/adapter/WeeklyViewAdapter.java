@@ -74,10 +74,10 @@ public class WeeklyViewAdapter extends RecyclerView.Adapter<WeeklyViewAdapter.Vi
         public ViewHolder(View view) {
             super(view);
             customerIdText = view.findViewById(R.id.tvCustomerId);
-            blankText = view.findViewById(R.id.tvCustomerId);
-            dateText = view.findViewById(R.id.tvCustomerId);
-            creditAmountText = view.findViewById(R.id.tvCustomerId);
-            debitAmountText = view.findViewById(R.id.tvCustomerId);
+            blankText = view.findViewById(R.id.tvBlank);
+            dateText = view.findViewById(R.id.tvTransactionDate);
+            creditAmountText = view.findViewById(R.id.tvCreditAmount);
+            debitAmountText = view.findViewById(R.id.tvDebitAmount);
 
         }
     }

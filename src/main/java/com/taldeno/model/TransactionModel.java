@@ -49,8 +49,7 @@ public class TransactionModel implements Parcelable {
     public TransactionModel() {}
 
     /**
-     * customerId, accTypeId and categoryId stay null here. Set customerId and accTypeId before
-     * parcelling, because writeToParcel unboxes them.
+     * customerId, accTypeId and categoryId stay null here; parcelling writes them as 0.
      */
     public TransactionModel(Long id, String customerName, long transactionDate, long dueDate, Double amount, String type) {
         this.id = id;
@@ -306,19 +305,18 @@ public class TransactionModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Null becomes 0 so the slot is always filled. The reader cannot tell 0 apart from null.
         dest.writeLong(this.id != null ? this.id : 0);
-        // writeInt and writeDouble unbox customerId, amount and accTypeId, so a null in any of
-        // them throws here.
-        dest.writeInt(this.customerId);
+        // customerId, amount and accTypeId are written the same way: a null one goes as 0.
+        dest.writeInt(this.customerId != null ? this.customerId : 0);
         dest.writeLong(this.transactionDate);
         dest.writeLong(this.dueDate);
         dest.writeString(this.note);
-        dest.writeDouble(this.amount);
+        dest.writeDouble(this.amount != null ? this.amount : 0);
         dest.writeString(this.type);
         dest.writeString(this.paymentType);
         dest.writeString(this.item);
         dest.writeString(this.customerName);
         dest.writeString(this.attachmentFileName);
-        dest.writeInt(this.accTypeId);
+        dest.writeInt(this.accTypeId != null ? this.accTypeId : 0);
         dest.writeString(this.accType);
         // writeValue tags the type and also accepts null. Only types the Parcel can write are
         // allowed here.

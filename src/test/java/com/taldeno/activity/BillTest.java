@@ -3,6 +3,7 @@ package com.taldeno.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -374,5 +375,24 @@ public class BillTest {
         BillSummaryModel edited = db.getBillRecordOnBillId(unpaid.getId());
         assertEquals(2, edited.getLinedItemModelList().size());
         assertEquals(Integer.valueOf(Constants.BILL_TYPE_CHALLAN), edited.getType());
+    }
+
+    @Test
+    public void scrolledBillRowsShowTheExportedColourOnTheExportedBillOnly() {
+        CustomerModel ravi = customer("Ravi Kumar");
+        for (int i = 0; i < 12; i++)
+            storedBill(ravi);
+        db.updateImportedBillFlag(storedBill(ravi)); // the newest, at the top
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(4);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView().findViewById(R.id.recyclerCustomerList);
+        assertNotNull(list.getChildAt(0).getBackground());
+        // the rows at the end reuse the views scrolled away, the exported bill's among them
+        list.scrollBy(0, 10000);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertNull(list.getChildAt(i).getBackground());
     }
 }

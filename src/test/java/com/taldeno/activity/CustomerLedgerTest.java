@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,6 +56,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.MessageFormat;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J11 (add/edit a customer), J14 (ledger), J17 (pay dues, due date), J20 (SMS/WhatsApp), J21 (share),
@@ -464,5 +466,35 @@ public class CustomerLedgerTest {
         ledger.findViewById(R.id.sms_layout).performClick();
         assertEquals("don't forget " + Utility.getAmountWithCurrency(app, 500),
                 shadowOf(ledger).getNextStartedActivity().getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void aSharedDebitShowsADueDateOnlyWhenItHasOne() {
+        int bank = LedgerData.customer("Bank", "", LedgerData.BANK);
+        LedgerData.entry(bank, "dr", 60, System.currentTimeMillis());
+        AccountDetailActivity ledger = ledger(bank);
+        ledger.findViewById(R.id.share_layout).performClick();
+        ShareDetailActivity share = Robolectric.buildActivity(ShareDetailActivity.class,
+                shadowOf(ledger).getNextStartedActivity()).setup().get();
+        RecyclerView rows = share.findViewById(R.id.recyclerShareTransactionRow);
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.etTransactionDueDate1).getVisibility());
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it, as on a device. */
+    public static void holdAndLift(View view) {
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void holdingALedgerRowOnlyAsksToDeleteIt() {
+        AccountDetailActivity ledger = ledger(ashaOwing500());
+        RecyclerView list = ledger.findViewById(R.id.recyclerCustomerDetail);
+        holdAndLift(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.customerDetailLayout));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(ledger).getNextStartedActivity());
     }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -250,5 +251,17 @@ public class ImportTest {
     public void importIsOfferedToSubscribersOnly() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.import_excel).isEnabled());
+    }
+
+    /** The verify screen's rows travel as parcels; one built without customer id or account type too. */
+    @Test
+    public void aTransactionWithoutCustomerIdOrAccountTypeIsParcelled() {
+        Parcel parcel = Parcel.obtain();
+        new TransactionModel(1L, "Ravi Kumar", 0L, 0L, 500.0, "dr").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TransactionModel back = TransactionModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("Ravi Kumar", back.getCustomerName());
+        assertEquals(500.0, back.getAmount(), 0);
     }
 }

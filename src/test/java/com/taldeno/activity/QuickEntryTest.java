@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldeno.R;
 import com.taldeno.TestOwner;
+import com.taldeno.adapter.QuickEntryAdapter;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
 import com.taldeno.model.TransactionModel;
@@ -167,5 +168,36 @@ public class QuickEntryTest {
         assertTrue(saved(meena).isEmpty());
         assertFalse(screen.isFinishing());
         assertNotNull(row(screen, 1));
+    }
+
+    @Test
+    public void typedAmountsStayInTheirOwnRowsWhenRowViewsAreReused() {
+        QuickEntryActivity screen = openFromDashboard();
+        // more rows than the screen holds: scrolling back up reuses the row views
+        RecyclerView list = screen.findViewById(R.id.rvTransactionList);
+        for (int i = 0; i < 8; i++) {
+            if (i > 0)
+                screen.findViewById(R.id.btAddRow).performClick();
+            ShadowLooper.idleMainLooper();
+            ((EditText) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.etAmount)).setText("" + (i + 1));
+        }
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        List<TransactionModel> rows = ((QuickEntryAdapter) list.getAdapter()).getTransactionModelList();
+        for (int i = 0; i < 8; i++)
+            assertEquals(i + 1D, rows.get(i).getAmount(), 0);
+    }
+
+    @Test
+    public void aLoneDecimalPointOrAClearedFieldIsNoAmount() {
+        QuickEntryActivity screen = openFromDashboard();
+        // a lone decimal point is no amount yet, nor is a cleared field: nothing is saved
+        fill(screen, 0, "Meena", false, ".");
+        fill(screen, 0, "Meena", false, "40");
+        fill(screen, 0, "Meena", false, "");
+        save(screen);
+        assertEquals(screen.getString(R.string.amount_warning),
+                ((EditText) row(screen, 0).findViewById(R.id.etAmount)).getError().toString());
+        assertTrue(saved(meena).isEmpty());
     }
 }

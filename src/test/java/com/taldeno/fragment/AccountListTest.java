@@ -23,6 +23,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.taldeno.R;
 import com.taldeno.TestOwner;
 import com.taldeno.activity.AccountDetailActivity;
+import com.taldeno.activity.CustomerLedgerTest;
 import com.taldeno.activity.MainActivity;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.CustomerModel;
@@ -189,5 +190,13 @@ public class AccountListTest {
         assertEquals(0, db.getTotalCreditDebitByCustomerId(bala).getDebit(), 0.001);
         assertEquals(Utility.getAmountWithCurrency(main, 500d),
                 ((TextView) main.findViewById(R.id.tvTotalAmount)).getText().toString());
+    }
+
+    @Test
+    public void holdingACustomerRowOnlyAsksToDeleteIt() {
+        customer("Asha", 1);
+        CustomerLedgerTest.holdAndLift(accountsTab().getChildAt(0));
+        assertTrue(latestDialog().isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
