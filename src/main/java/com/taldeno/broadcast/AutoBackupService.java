@@ -26,8 +26,9 @@ public class AutoBackupService extends JobService {
         DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
         Utility.setBackupAlarm(databaseHelper, this);
 
-        //Perform Auto backup
-        return BackupRestoreUtil.localAndDriveAutoBackUp(getApplicationContext(), null, false);
+        //Perform Auto backup; it runs to the end here, so no work is left for the scheduler to wait on
+        BackupRestoreUtil.localAndDriveAutoBackUp(getApplicationContext(), null, false);
+        return false;
     }
 
     @Override

@@ -141,6 +141,8 @@ public class AccountListFragment extends Fragment implements MaterialSearchView.
         dialog.setPositiveButton(R.string.ok, null);
         dialog.setNegativeButton(R.string.cancel, null);
 
+        // The checks of the applied filter, kept for Cancel.
+        final boolean[] appliedAccTypes = accTypeSelected.clone();
         final AlertDialog alertDialog = dialog.create();
         alertDialog.show();
 
@@ -161,8 +163,8 @@ public class AccountListFragment extends Fragment implements MaterialSearchView.
         Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         btnNegative.setOnClickListener(v -> {
 
-            //Clear all selections
-            accTypeSelected = new boolean[accTypeNames.length];
+            //Drop the unapplied changes, so the checks match the filter shown
+            accTypeSelected = appliedAccTypes;
 
             //Dismiss dialog
             alertDialog.dismiss();
@@ -244,8 +246,8 @@ public class AccountListFragment extends Fragment implements MaterialSearchView.
         }
 
 
-        // The chosen order is stored as soon as it is checked, so Cancel closes the dialog without
-        // restoring the old order.
+        // The chosen order is stored as soon as it is checked, so Cancel stores the old order
+        // again.
         sort_grp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -278,7 +280,10 @@ public class AccountListFragment extends Fragment implements MaterialSearchView.
         dialog.setCancelable(false);
 
         // When user click CANCEL button
-        dialog.setNegativeButton(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss());
+        dialog.setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
+            Utility.setAccListSortConstant(getContext(), currentSortOrder);
+            dialogInterface.dismiss();
+        });
 
         // When user click OK button
         dialog.setPositiveButton(R.string.ok, (dialogInterface, i) -> {
@@ -315,9 +320,11 @@ public class AccountListFragment extends Fragment implements MaterialSearchView.
     }
 
     /**
-     * Replaces the list, layout manager and adapter, starting again from offset 0.
+     * Replaces the list, layout manager and adapter, starting again from offset 0, and counts the
+     * customers again for the paging cap.
      */
     public void loadFragmentDetails(String accTypeId) {
+        customerCount = databaseHelper.getCustomerCount();
         customerList = databaseHelper.getCustomerListFilterByAccTypeAndOrder(0,
                 Utility.getAccListSortConstant(getActivity()), accTypeId);
 

@@ -62,10 +62,12 @@ import com.taldeno.util.SettingEnum;
 import com.taldeno.util.Utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Dashboard to track the transactions.
@@ -215,10 +217,10 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
 
         customerCount = databaseHelper.getCustomerCount();
         customerListLayoutManager = new LinearLayoutManager(getActivity());
-        // This layout manager also serves the pagination checks in the scroll listener.
-        upcomingRecycleView.setLayoutManager(customerListLayoutManager);
+        upcomingRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         customerListRecycler.setHasFixedSize(true);
-        customerListRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // This layout manager also serves the pagination checks in the scroll listener.
+        customerListRecycler.setLayoutManager(customerListLayoutManager);
         calledTermTypeLabel.setText(MessageFormat.format(getString(R.string.monthly_summery_by_acc_type),
                 Utility.getCalledTermFromDb(databaseHelper, getActivity())));
         loadData();
@@ -376,6 +378,7 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
                 customerListRecycler.setAdapter(customerListAdapter);
             } else customerListAdapter.setCustomerModelList(databaseHelper.searchCustomer(newText));
         } else {
+            customerCount = databaseHelper.getCustomerCount();
             customerList = databaseHelper.getCustomerListOrderByAscendingWithLimit(0);
             if (customerListAdapter == null) {
                 customerListAdapter = new CustomerListAdapter(getActivity(), customerList, 0);
@@ -442,9 +445,10 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
                 int firstVisibleItem = customerListLayoutManager.findFirstVisibleItemPosition();
                 int totalItemCount = customerListLayoutManager.getItemCount();
 
-                // Loading is triggered only while scrolling down (dy > 0) and once the last
-                // adapter item is on screen.
-                if ((visibleItemCount + firstVisibleItem == totalItemCount) && dy > 0) {
+                // Loading is triggered only while scrolling down (dy > 0), once the last adapter
+                // item is on screen, and only for the paged list (search results are not paged).
+                if ((visibleItemCount + firstVisibleItem == totalItemCount) && dy > 0
+                        && customerListAdapter.getCustomerModelList() == customerList) {
                     int startIndex = currentPage * Constants.RECORD_LOADING_LIMIT - (Constants.RECORD_LOADING_LIMIT - 1);
                     // Page n covers customers ((n-1)*limit + 1) to n*limit, capped at
                     // customerCount. With a limit of 10 and 25 customers, page 2 gives start 11
@@ -718,8 +722,11 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
         // example above, 100 - 60 - 30 leaves 10.
         float remaining = 100f - occupied;
 
-        // This slice is always added, even when no category has an amount.
-        pieEntries.add(new PieEntry(remaining, "None (" + Math.round(remaining) + "%)"));
+        // This slice is added even when no category has an amount, but not for a month without
+        // any amount, which has no shares.
+        if (total > 0) {
+            pieEntries.add(new PieEntry(remaining, "None (" + Math.round(remaining) + "%)"));
+        }
 
         return pieEntries;
     }
@@ -746,7 +753,8 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
     public float roundTwoDecimals(float value) {
         float rValue = 0;
         try {
-            DecimalFormat twoDForm = new DecimalFormat("#.##");
+            // A '.' decimal separator whatever the locale, as parseFloat reads.
+            DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             rValue = Float.parseFloat(twoDForm.format(value));
         } catch (Exception e) {
             e.printStackTrace();

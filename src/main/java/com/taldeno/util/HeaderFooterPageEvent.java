@@ -172,7 +172,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
                     if (i == 0) {
                         currentCell[i].setHorizontalAlignment(Element.ALIGN_LEFT);
                     } else {
-                        firstTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
+                        currentCell[i].setHorizontalAlignment(Element.ALIGN_RIGHT);
                     }
 
                 }

@@ -165,7 +165,7 @@ public class MultiLangFont {
         ce = 0x097f;
         // Stops at the first code point in 0x0900-0x097F. An empty string returns false, and a
         // null name throws NullPointerException.
-        while (pos < Character.codePointCount(name, 0, name.length())) {
+        while (pos < name.length()) {
             int cp = name.codePointAt(pos);
             if (cp >= cb && cp <= ce)
                 return true;

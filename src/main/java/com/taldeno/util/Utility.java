@@ -58,7 +58,7 @@ public class Utility {
   public static final String DETAIL_PAGE_RECTANGLE_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
   public static final String HOME_PAGE_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
   public static final String TEST_AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
-  public static final Integer HOURS_IN_DAY = 18;
+  public static final Integer HOURS_IN_DAY = 24;
   public static final Integer MINUTES_IN_HOUR = 60;
   public static final Integer SECONDS_IN_MINUTES = MINUTES_IN_HOUR;
   public static final Integer MILLISECOND_MULTIPLIER = 1000;
@@ -584,6 +584,7 @@ public class Utility {
     String dateFormat = "dd/MM/yyyy";
     DatabaseHelper databaseHelper = new DatabaseHelper(context);
     SettingModel settingModel = databaseHelper.getSettingModel(SettingEnum.KEY_DATE_FORMAT);
+    databaseHelper.close();
     if (settingModel != null && !settingModel.getValue().isEmpty()) {
       dateFormat = settingModel.getValue();
     }
@@ -781,6 +782,7 @@ public class Utility {
     new Thread(() -> {
       if (databaseHelper.isSoundEffectAllowed()) {
         MediaPlayer mp = MediaPlayer.create(context, R.raw.coin_drop_sound);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
       }
     }).start();
@@ -790,6 +792,7 @@ public class Utility {
   public static String getLanguage(Context context) {
     DatabaseHelper databaseHelper = new DatabaseHelper(context);
     SettingModel settingModel = databaseHelper.getSettingModel(SettingEnum.KEY_LANGUAGE);
+    databaseHelper.close();
     if (settingModel != null && !settingModel.getValue().isEmpty()) {
       return settingModel.getValue();
     } else {

@@ -33,6 +33,7 @@ import com.google.api.client.http.FileContent;
 import com.google.api.services.drive.Drive;
 import com.taldeno.R;
 import com.taldeno.broadcast.AlarmBroadcaster;
+import com.taldeno.broadcast.AutoBackupService;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.database.MyCustomBackupAgent;
 import com.taldeno.model.UserProfileModel;
@@ -248,6 +249,10 @@ public class BackupRestoreTest {
         // the legacy alarm's broadcast writes one too
         clearLocalBackups();
         new AlarmBroadcaster().onReceive(app, new Intent("com.taldeno.backupalarm"));
+        assertEquals(1, localBackups().size());
+        // and the legacy job service's, which is done when onStartJob returns
+        clearLocalBackups();
+        assertFalse(Robolectric.setupService(AutoBackupService.class).onStartJob(null));
         assertEquals(1, localBackups().size());
 
         // unticked: an empty time, so nothing is armed any more

@@ -52,6 +52,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** J15 (credit/debit entry), J16 (view, edit, delete) and J18 (transfer), with their checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,8 @@ public class TransactionTest {
         assertEquals(1, players.size());
         assertEquals(R.raw.coin_drop_sound, players.get(0).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // played to the end, the player is released
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +48,7 @@ import java.util.List;
 public class AccountListTest {
 
     private DatabaseHelper db;
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
@@ -76,7 +78,7 @@ public class AccountListTest {
 
     /** Starts the main screen on the Accounts tab and returns its list. */
     private RecyclerView accountsTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         return list();
     }
@@ -105,7 +107,7 @@ public class AccountListTest {
 
     @Test
     public void accountsTabPagesToTheLastCustomerAndColoursBalancesBySign() {
-        for (int i = 1; i <= 21; i++) {
+        for (int i = 1; i <= 20; i++) {
             customer(String.format("Cust %02d", i), 1);
         }
         entry(2, "dr", 100, System.currentTimeMillis()); // owes us: red, with the due date
@@ -125,6 +127,14 @@ public class AccountListTest {
         assertEquals(AccountDetailActivity.class.getName(), ledger.getComponent().getClassName());
         assertEquals(2, ledger.getIntExtra("selectedCustomerId", 0));
 
+        customer("Cust 21", 1); // added in the register screen, back to the kept tab
+        Utility.setObjectIntoSharedPref(main, "registerCustomer", true);
+        screen.pause().stop().restart().resume();
+        list = list();
+        menu(R.id.actionSortBy); // a new order picked, then cancelled
+        latestDialog().findViewById(R.id.rbSortByDescending).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         list.scrollBy(0, 100000);
         ShadowLooper.idleMainLooper();
         list.scrollBy(0, 100000);

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -41,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** J9: the dashboard (Ledger tab) and its search overlay, on data put in through DatabaseHelper. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +167,29 @@ public class DashboardTest {
         assertEquals(Constants.DEBIT_ACC_TYPE_ID, debit.getIntExtra("accountType", 0));
         main.findViewById(R.id.transfer_layout).performClick();
         assertEquals(TransferActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void monthWithoutTransactionsGivesNoCategorySliceAndShareLabelsKeepDecimalsInACommaLocale() {
+        db.saveSettingData(new SettingModel(SettingEnum.KEY_ENABLE_ACC_TYPE_PIE_SUMMERY, Constants.ENABLE));
+        db.saveSettingData(new SettingModel(SettingEnum.KEY_ENABLE_TRANS_CAT_PIE_SUMMERY, Constants.ENABLE));
+        db.saveSettingData(new SettingModel(SettingEnum.KEY_ADVANCED_ACCOUNTING, Constants.ADV_ACC_ENABLED));
+        customer("Asha", 1);
+        customer("Bala", 5);
+        customer("Chitra", 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(), slices(main.findViewById(R.id.monthly_summery_by_transaction_category_pie)));
+
+        Locale appLocale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY); // the device's own locale again, as after a configuration change
+            ((DashboardFragment) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(0)).loadData();
+            assertEquals(main.getString(R.string.business) + " (33.33%)",
+                    slices(main.findViewById(R.id.monthly_summery_by_acc_type_pie)).get(0));
+        } finally {
+            Locale.setDefault(appLocale);
+        }
     }
 
     @Test
