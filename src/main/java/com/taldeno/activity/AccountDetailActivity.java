@@ -320,7 +320,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
                 // The due-date field shows when the amount is empty or no number yet, or less
                 // than what is owed (-balance). With a balance of -500, typing 200 shows it and
                 // 500 hides it.
-                if (parseAmount(charSequence.toString()) == null)
+                if (Utility.parseAmount(charSequence.toString()) == null)
                     dueDateLayout.setVisibility(View.VISIBLE);
                 else if (Double.valueOf(charSequence.toString()) < -customer.getBalance()) {
                     dueDateLayout.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {
             String payDues = etPayDues.getText().toString();
             String payDuesNote = etPayDuesNote.getText().toString();
-            if (parseAmount(payDues) == null) {
+            if (Utility.parseAmount(payDues) == null) {
                 etPayDues.setError(getResources().getString(R.string.amount));
                 etPayDues.requestFocus();
             } else if(dueDateLayout.getVisibility()== View.VISIBLE && dueDateEditText.getText().toString().isEmpty()){
@@ -383,17 +383,6 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-    }
-
-    /**
-     * Null while the text is no number yet, such as "" or a lone ".", so it counts as no amount.
-     */
-    private static Double parseAmount(String text) {
-        try {
-            return Double.valueOf(text);
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     private void sendSms() {

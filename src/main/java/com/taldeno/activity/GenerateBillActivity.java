@@ -296,11 +296,8 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty text, or text that is not yet a number such as ".", counts as no discount.
-                try {
-                    discountAmount = Double.parseDouble(tvdDiscountAmount.getText().toString());
-                } catch (NumberFormatException e) {
-                    discountAmount = 0D;
-                }
+                Double typedDiscount = Utility.parseAmount(tvdDiscountAmount.getText().toString());
+                discountAmount = typedDiscount != null ? typedDiscount : 0D;
                 // The total is recomputed from the adapter's current subtotal, not a stored one.
                 // loadCustomerTransactionList has already run in both branches, so billItemAdapter
                 // is set before any text change.

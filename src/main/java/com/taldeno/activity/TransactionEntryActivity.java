@@ -182,14 +182,14 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
             dueDateLayout.setVisibility(View.VISIBLE);
         } else if (customerAccountType != null && (customerAccountType.getDueDateRequirement() == Constants.DUE_DATE_MANDATORY)
                 && transactionTypeCode != null && transactionTypeCode.equalsIgnoreCase("dr")) {
-            if (customer != null && parseAmount(etAmount.getText().toString()) != null) {
+            if (customer != null && Utility.parseAmount(etAmount.getText().toString()) != null) {
                 // When editing, this transaction's own amount is taken out of the balance first,
                 // so it is not counted twice. Example: balance 500 with a stored amount of 200
                 // leaves 300, so a new amount of 350 shows the due date and 250 does not.
-                if (transaction != null && ((customer.getBalance() - transaction.getAmount() < 0.0) || (parseAmount(etAmount.getText().toString()) > (customer.getBalance() - transaction.getAmount())))) {
+                if (transaction != null && ((customer.getBalance() - transaction.getAmount() < 0.0) || (Utility.parseAmount(etAmount.getText().toString()) > (customer.getBalance() - transaction.getAmount())))) {
                     dueDateLayout.setVisibility(View.VISIBLE);
                 } else if (transaction == null) {
-                    if (parseAmount(etAmount.getText().toString()) > customer.getBalance()) {
+                    if (Utility.parseAmount(etAmount.getText().toString()) > customer.getBalance()) {
                         dueDateLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -199,17 +199,6 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
 
         } else {
             dueDateLayout.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * Null while the text is no number yet, such as "" or a lone ".", so it counts as no amount.
-     */
-    private static Double parseAmount(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return null;
         }
     }
 
@@ -650,7 +639,7 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
                         dueDateLayout.setVisibility(View.VISIBLE);
                     } else if (transactionTypeCode != null && transactionTypeCode.equalsIgnoreCase("dr") && customerAccountType != null && (customerAccountType.getDueDateRequirement() == Constants.DUE_DATE_MANDATORY
                             &&
-                            customer != null && parseAmount(etAmount.getText().toString()) != null && (parseAmount(etAmount.getText().toString()) > customer.getBalance()))) {
+                            customer != null && Utility.parseAmount(etAmount.getText().toString()) != null && (Utility.parseAmount(etAmount.getText().toString()) > customer.getBalance()))) {
                         dueDateLayout.setVisibility(View.VISIBLE);
                         etDueDate.setHint(R.string.dueDate);
                     } else {

@@ -217,7 +217,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                     etDueDate.setError(getResources().getString(R.string.dueDate));
                     etDueDate.requestFocus();
                 }
-                else if (parseAmount(etAmount.getText().toString()) == null || parseAmount(etAmount.getText().toString()) <= 0)
+                else if (Utility.parseAmount(etAmount.getText().toString()) == null || Utility.parseAmount(etAmount.getText().toString()) <= 0)
                 {
                     etAmount.setError(getResources().getString(R.string.amount_warning));
                     etAmount.requestFocus();
@@ -227,7 +227,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                     saveTransaction();
                 }
             }
-            else if (parseAmount(etAmount.getText().toString()) == null || parseAmount(etAmount.getText().toString()) <= 0)
+            else if (Utility.parseAmount(etAmount.getText().toString()) == null || Utility.parseAmount(etAmount.getText().toString()) <= 0)
             {
                 etAmount.setError(getResources().getString(R.string.amount_warning));
                 etAmount.requestFocus();
@@ -421,29 +421,14 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
     private void enableDueDate()
     {
         if (accountType == null || accountType.getDueDateRequirement() != Constants.DUE_DATE_MANDATORY
-                || parseAmount(etAmount.getText().toString()) == null
-                || sourceCustomer.getBalance() >= parseAmount(etAmount.getText().toString()))
+                || Utility.parseAmount(etAmount.getText().toString()) == null
+                || sourceCustomer.getBalance() >= Utility.parseAmount(etAmount.getText().toString()))
         {
             dueDateLayout.setVisibility(View.GONE);
         }
         else
         {
             dueDateLayout.setVisibility(View.VISIBLE);
-        }
-    }
-
-    /**
-     * Null while the text is no number yet, such as "" or a lone ".", so it counts as no amount.
-     */
-    private static Double parseAmount(String text)
-    {
-        try
-        {
-            return Double.parseDouble(text);
-        }
-        catch (NumberFormatException e)
-        {
-            return null;
         }
     }
 }

@@ -352,11 +352,7 @@ public class QuickEntryAdapter extends RecyclerView.Adapter<QuickEntryAdapter.Vi
                 // An empty field, or a lone "." that is no number yet, leaves the model without an
                 // amount, so a cleared amount is not saved.
                 if (!holder.amountInput.getText().toString().isEmpty()) {
-                    try {
-                        transactionModel.setAmount(Double.parseDouble(holder.amountInput.getText().toString()));
-                    } catch (NumberFormatException e) {
-                        transactionModel.setAmount(null);
-                    }
+                    transactionModel.setAmount(Utility.parseAmount(holder.amountInput.getText().toString()));
                     validateDueDateRequirement(transactionModel, holder);
                 } else transactionModel.setAmount(null);
             }

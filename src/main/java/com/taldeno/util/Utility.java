@@ -860,6 +860,17 @@ public class Utility {
     return amountInDouble;
   }
 
+  /**
+   * The typed amount, or null while the text is no number yet, such as "" or a lone ".".
+   */
+  public static Double parseAmount(String text) {
+    try {
+      return Double.valueOf(text);
+    } catch (NumberFormatException e) {
+      return null;
+    }
+  }
+
   public static int getScreenWidth() {
     return Resources.getSystem().getDisplayMetrics().widthPixels;
   }
