@@ -618,10 +618,8 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         databaseHelper = new DatabaseHelper(this);
         calledTermLabel.setText(Utility.getDebtorCalledShortTermFromDb(databaseHelper, this));
         Intent intent = getIntent();
-        intent.getIntExtra("transActValue", 0);
         // 0 is the fallback when the caller passes no id.
         customerId = intent.getIntExtra("selectedCustomerId", 0);
-        intent.getBooleanExtra("fromShareActivity", false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setElevation(0);

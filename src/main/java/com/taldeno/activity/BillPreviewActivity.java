@@ -110,7 +110,6 @@ public class BillPreviewActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setElevation(0);
 
-        findViewById(R.id.main_layout);
         Intent intent = getIntent();
         // A missing extra gives 0. If no bill is found, billSummary stays null and every view
         // keeps its layout default.

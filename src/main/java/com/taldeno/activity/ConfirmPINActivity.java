@@ -47,7 +47,6 @@ public class ConfirmPINActivity extends AppCompatActivity {
         databaseHelper = new DatabaseHelper(this);
 
         sharedPreferences = getSharedPreferences("MySP", Context.MODE_PRIVATE);
-        sharedPreferences.edit();
         // A "langValue" of 2 selects a hard-coded title. Any other value, including the default 0,
         // keeps the string resource.
         int lang = sharedPreferences.getInt("langValue", 0);

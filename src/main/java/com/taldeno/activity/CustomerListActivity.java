@@ -73,7 +73,6 @@ public class CustomerListActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(Utility.getCalledTermFromDb(databaseHelper, this));
         listMode = getIntent().getIntExtra("flag", 0);
         senderCustomerId = getIntent().getIntExtra("CustomerIdOfSender", 0);
-        getIntent().getStringExtra("transactionType");
         accountType = getIntent().getIntExtra("accountType", 0);
         customerCount = databaseHelper.getCustomerCount();
         accountTypes = databaseHelper.getAllAccTypes();

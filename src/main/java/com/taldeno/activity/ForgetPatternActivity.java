@@ -85,7 +85,6 @@ public class ForgetPatternActivity extends AppCompatActivity implements View.OnC
 
 
         sharedPreferences = getSharedPreferences("MySP", MODE_PRIVATE);
-        sharedPreferences.edit();
 
         mobileNumberEditText = findViewById(R.id.etEnterHint);
         otpEditText = findViewById(R.id.etEnterOTP);

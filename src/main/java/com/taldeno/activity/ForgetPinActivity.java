@@ -25,7 +25,6 @@ import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.taldeno.R;
-import com.taldeno.database.DatabaseHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -93,14 +92,12 @@ public void callBackMethod(){
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pin);
-        new DatabaseHelper(ForgetPinActivity.this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setElevation(0);
         getSupportActionBar().setTitle(getResources().getString(R.string.forgetPIN));
 
         preferences = getSharedPreferences("MySP", Context.MODE_PRIVATE);
-        preferences.edit();
         mobileNumberInput=(EditText)findViewById(R.id.etEnterHint);
         otpInput=(EditText)findViewById(R.id.etEnterOTP);
         submitButton=(Button)findViewById(R.id.btSubmit);

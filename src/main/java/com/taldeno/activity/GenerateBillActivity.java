@@ -31,7 +31,6 @@ import butterknife.ButterKnife;
 import com.taldeno.R;
 import com.taldeno.adapter.GenerateBillActivityListAdapter;
 import com.taldeno.database.DatabaseHelper;
-import com.taldeno.fragment.AccountListFragment;
 import com.taldeno.model.BillPaymentModel;
 import com.taldeno.model.BillSummaryModel;
 import com.taldeno.model.CustomerModel;
@@ -155,8 +154,6 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setElevation(0);
-
-        AccountListFragment accountListFragment = new AccountListFragment();
 
         tvDiscountTitle.append(" (" + getCurrencyIcon() + ") :");
         tvAmountPaidTitle.append(" (" + getCurrencyIcon() + ") :");

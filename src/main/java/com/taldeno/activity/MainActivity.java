@@ -35,7 +35,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkManager;
 
@@ -668,7 +667,6 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
 
         Intent intent = getIntent();
 
-        int addCustValue = intent.getIntExtra("addCustValue", 0);
         fragmentManager = getSupportFragmentManager();
         // Absent extra reads as 0, which leaves the first tab showing.
         fromNotification = intent.getIntExtra("from_notification", 0);
@@ -703,7 +701,6 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setElevation(0);
         getSupportActionBar().setTitle(getResources().getString(R.string.ledger));
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -792,7 +789,6 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
         // notification.
         if (fromNotification == 1) {
             viewPager.setCurrentItem(2);
-            tabLayout.getTabAt(2);
             NotificationTrigger.stopNotification(this, new Intent(this, NotificationTrigger.class));
         }
         // Runs last, after the layout exists, because the snackbar is attached to R.id.main.

@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.taldeno.R;
-import com.taldeno.database.DatabaseHelper;
 
 public class MonthlyViewActivity extends AppCompatActivity {
     @Override
@@ -18,8 +17,6 @@ public class MonthlyViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_monthly_view);
-
-        new DatabaseHelper(this);
 
         // getSupportActionBar() is null when the theme has no action bar, so these calls depend on
         // a theme that provides one.
