@@ -568,7 +568,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.layoutContactNumber:
 
                 if (customer.getMobileNo() != null && !customer.getMobileNo().equals("")) {
-                    startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + customer.getMobileNo())));
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + customer.getMobileNo())));
                 } else {
                     addDialogue(getApplicationContext().getText(R.string.no_mob_number_warning).toString());
                 }

@@ -401,7 +401,7 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
             billSummary.setBillDiscountAmount(Double.parseDouble(tvdDiscountAmount.getText().toString()));
         }
         billSummary.setBillTotalAmount(totalAmount);
-        billSummary.setBillImported(0);
+        billSummary.setBillImported(Constants.BILL_NOT_IMPORTED);
         List<BillPaymentModel> billPaymentModels = new ArrayList<>();
         // Only a positive balance is drawn on. A zero or negative balance stores 0 as paid through
         // balance.

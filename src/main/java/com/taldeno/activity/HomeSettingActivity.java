@@ -425,9 +425,9 @@ public class HomeSettingActivity extends AppCompatActivity implements View.OnCli
         SettingModel settingModel = new SettingModel();
         settingModel.setSettingEnumKey(settingEnum);
         if (checked)
-            settingModel.setValue(String.valueOf(Constants.ENABLE));
+            settingModel.setValue(Constants.ENABLE);
         else
-            settingModel.setValue(String.valueOf(Constants.DISABLE));
+            settingModel.setValue(Constants.DISABLE);
         databaseHelper.saveSettingData(settingModel);
         // Raised after every save, including when a switch is turned off.
         Utility.setCustomerUpdatedFlag(this);

@@ -422,7 +422,7 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
 
             SettingModel model = new SettingModel();
             model.setSettingEnumKey(shortcutKey);
-            model.setValue(String.valueOf(Constants.ENABLE));
+            model.setValue(Constants.ENABLE);
             dbHelper.saveSettingData(model);
         }
     }
@@ -689,7 +689,7 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
         tabLayout.setupWithViewPager(viewPager);
 
         //noinspection ConstantConditions
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             // Lifts StrictMode thread checks, so main-thread disk and network work in this
             // activity is not flagged.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
