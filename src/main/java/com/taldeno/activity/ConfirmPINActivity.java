@@ -50,9 +50,8 @@ public class ConfirmPINActivity extends AppCompatActivity {
         // A "langValue" of 2 selects a hard-coded title. Any other value, including the default 0,
         // keeps the string resource.
         int lang = sharedPreferences.getInt("langValue", 0);
-        Integer val = Integer.valueOf(lang);
 
-        if(val == 2){
+        if(lang == 2){
             getSupportActionBar().setTitle("पिन की पुष्टि करें");
         }else{
             getSupportActionBar().setTitle(getResources().getString(R.string.pinCon));

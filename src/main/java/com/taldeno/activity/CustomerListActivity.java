@@ -420,7 +420,7 @@ public class CustomerListActivity extends AppCompatActivity {
         // and the customer count reload only when "registerCustomer" is true, and this method does
         // not reset that flag.
         if (Utility.getObjectFromSharedPref(getApplicationContext(), "registerCustomer", Boolean.class) != null &&
-                (Boolean) Utility.getObjectFromSharedPref(getApplicationContext(), "registerCustomer", Boolean.class)) {
+                Utility.getObjectFromSharedPref(getApplicationContext(), "registerCustomer", Boolean.class)) {
 
             customerCount = databaseHelper.getCustomerCount();
             loadListData(getSelectedAccTypesWithCommaAppended(selectedAccTypes));

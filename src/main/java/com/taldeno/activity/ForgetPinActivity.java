@@ -147,7 +147,7 @@ public void callBackMethod(){
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
-                            Toast.makeText(ForgetPinActivity.this, "Successfull", (Toast.LENGTH_SHORT)).show();
+                            Toast.makeText(ForgetPinActivity.this, "Successfull", Toast.LENGTH_SHORT).show();
                             Intent intent=new Intent(ForgetPinActivity.this,CreatePINActivity.class);
                             intent.putExtra("intValue",1);
                             startActivity(intent);

@@ -560,8 +560,7 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
                     if (tvDinscount.getText().toString().isEmpty()) {
                         tvTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, billItemAdapter.getSubTotalAmount()));
                     } else {
-                        double discount = discountAmount;
-                        tvTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, billItemAdapter.getSubTotalAmount() - discount));
+                        tvTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, billItemAdapter.getSubTotalAmount() - discountAmount));
                     }
                     closeDialog[0] = true;
                     if (closeDialog[0]) {
@@ -635,8 +634,7 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
                     if (tvdDiscountAmount.getText().toString().isEmpty()) {
                         tvTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, adapter.getSubTotalAmount()));
                     } else {
-                        double discount = discountAmount;
-                        tvTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, adapter.getSubTotalAmount() - discount));
+                        tvTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, adapter.getSubTotalAmount() - discountAmount));
                     }
                     // Setting the discount text again runs its watcher, which splits the new total
                     // between balance and pending.
