@@ -130,7 +130,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         nestedScrollView.setFocusableInTouchMode(true);
         nestedScrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         // Loads the next page of transactions when scrolled down to the bottom
-        nestedScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, i, scrollY, i2, oldScrollY) -> {
+        nestedScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // Null when the scroll view has no children yet, which the check below skips.
             View lastChild = view.getChildAt(view.getChildCount() - 1);
             if (lastChild != null) {
@@ -194,8 +194,8 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         }
         // The choice is saved as soon as a radio button changes. Cancel only closes the dialog,
         // and the saved order applies on the next reload.
-        sortRadioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            switch (i) {
+        sortRadioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            switch (checkedId) {
                 case R.id.sort_by_date_asc:
 
                     Utility.setAccDetailTransactionSortConstant(this, 1);
@@ -284,23 +284,23 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
      */
     private List<TransactionModel> getTransactionModelList(int value, int offset) {
 
-        List<TransactionModel> transactionModells = new ArrayList<>();
+        List<TransactionModel> transactionModels = new ArrayList<>();
         switch (value) {
 
             case 1:
-                transactionModells = databaseHelper.getSortedTransactionByCustomerId(customer.getId(), "transaction_date", "ASC", offset);
+                transactionModels = databaseHelper.getSortedTransactionByCustomerId(customer.getId(), "transaction_date", "ASC", offset);
                 break;
             case 2:
-                transactionModells = databaseHelper.getSortedTransactionByCustomerId(customer.getId(), "transaction_date", "DESC", offset);
+                transactionModels = databaseHelper.getSortedTransactionByCustomerId(customer.getId(), "transaction_date", "DESC", offset);
                 break;
             case 3:
-                transactionModells = databaseHelper.getSortedTransactionByCustomerId(customer.getId(), "id", "DESC", offset);
+                transactionModels = databaseHelper.getSortedTransactionByCustomerId(customer.getId(), "id", "DESC", offset);
                 break;
             case 4:
-                transactionModells = databaseHelper.getSortedTransactionByCustomerId(customer.getId(), "id", "ASC", offset);
+                transactionModels = databaseHelper.getSortedTransactionByCustomerId(customer.getId(), "id", "ASC", offset);
                 break;
         }
-        return transactionModells;
+        return transactionModels;
     }
 
     private void payAmountDialog(Context context) {
@@ -312,11 +312,11 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 
         etPayDues.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The due-date field shows when the amount is empty or no number yet, or less
                 // than what is owed (-balance). With a balance of -500, typing 200 shows it and
                 // 500 hides it.

@@ -70,10 +70,10 @@ public class ConfirmPINActivity extends AppCompatActivity {
                     // saveSettingData.
                     databaseHelper.saveSettingData(settingModel);
 
-                    SettingModel settingModel1 = new SettingModel();
-                    settingModel1.setSettingEnumKey(SettingEnum.KEY_SECURITY_TYPE);
-                    settingModel1.setValue("PIN");
-                    databaseHelper.saveSettingData(settingModel1);
+                    SettingModel securityTypeSetting = new SettingModel();
+                    securityTypeSetting.setSettingEnumKey(SettingEnum.KEY_SECURITY_TYPE);
+                    securityTypeSetting.setValue("PIN");
+                    databaseHelper.saveSettingData(securityTypeSetting);
 
                     // This screen is finished here, so Back from MainActivity does not return to it.
                     Intent intent = new Intent(ConfirmPINActivity.this, MainActivity.class);

@@ -63,10 +63,10 @@ public class ConfirmPatternActivity extends AppCompatActivity {
                    settingModel.setValue(PatternLockUtils.patternToString(patternLockView, pattern));
                    databaseHelper.saveSettingData(settingModel);
 
-                   SettingModel settingModel1 = new SettingModel();
-                   settingModel1.setSettingEnumKey(SettingEnum.KEY_SECURITY_TYPE);
-                   settingModel1.setValue("PATTERN");
-                   databaseHelper.saveSettingData(settingModel1);
+                   SettingModel securityTypeSetting = new SettingModel();
+                   securityTypeSetting.setSettingEnumKey(SettingEnum.KEY_SECURITY_TYPE);
+                   securityTypeSetting.setValue("PATTERN");
+                   databaseHelper.saveSettingData(securityTypeSetting);
 
                    Intent i = new Intent(ConfirmPatternActivity.this, MainActivity.class);
                    startActivity(i);

@@ -339,9 +339,9 @@ public class ExportActivity extends BaseActivity {
         selectAccTypeSpinner.setAdapter(dataAdapter);
         selectAccTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The adapter wraps this same list, so the spinner position indexes it directly.
-                selectedAccountType = accountTypes.get(i);
+                selectedAccountType = accountTypes.get(position);
             }
 
             @Override

@@ -101,11 +101,11 @@ public class ForgetPatternActivity extends AppCompatActivity implements View.OnC
 
         verificationCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
-            public void onCodeSent(String s,
+            public void onCodeSent(String sentVerificationId,
                                    PhoneAuthProvider.ForceResendingToken forceResendingToken) {
-                super.onCodeSent(s, forceResendingToken);
+                super.onCodeSent(sentVerificationId, forceResendingToken);
                 // These are kept for verifyCode, which builds the credential from this id.
-                verificationId = s;
+                verificationId = sentVerificationId;
                 resendToken = forceResendingToken;
                 progressDialog.dismiss();
                 submitButton.setText(getResources().getString(R.string.resendOTP));
@@ -209,10 +209,10 @@ public class ForgetPatternActivity extends AppCompatActivity implements View.OnC
                 });
     }
 
-    public void verificationNumber(String VerificationId, String otp) {
+    public void verificationNumber(String verificationId, String otp) {
         PhoneAuthCredential phoneAuthCredential
                 = PhoneAuthProvider.getCredential(
-                VerificationId, otp);
+                verificationId, otp);
         signWithPhone(phoneAuthCredential);
     }
 

@@ -58,9 +58,9 @@ public void callBackMethod(){
         }
 
         @Override
-        public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
-            super.onCodeSent(s, forceResendingToken);
-            verificationId=s;
+        public void onCodeSent(String sentVerificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+            super.onCodeSent(sentVerificationId, forceResendingToken);
+            verificationId=sentVerificationId;
             resendToken=forceResendingToken;
             progressDialog.dismiss();
             submitButton.setText(getResources().getString(R.string.resendOTP));

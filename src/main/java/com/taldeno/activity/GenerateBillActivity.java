@@ -515,8 +515,8 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
                 });
         final AlertDialog alertDialog = inputDialog.create();
         alertDialog.show();
-        Button b = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(etItem.getText().toString())) {
@@ -607,8 +607,8 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
                 });
         final AlertDialog alertDialog = inputDialog.create();
         alertDialog.show();
-        Button b = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(etItem.getText().toString())) {

@@ -46,23 +46,23 @@ public class InputPINActivity extends AppCompatActivity {
         fromSettingPage = intent.getBooleanExtra("fromSettingPage",false);
         // The notification marker defaults to 0 and is passed to MainActivity unchanged.
         fromNotification = intent.getIntExtra("from_notification",0);
-        Pinview pv = findViewById(R.id.pinview);
-        pv.setPinViewEventListener((pinview1, fromUser) -> {
+        Pinview pinview = findViewById(R.id.pinview);
+        pinview.setPinViewEventListener((enteredPinview, fromUser) -> {
             // The stored PIN is read again on each event, so a PIN changed elsewhere is seen
             // without recreating this screen.
             SettingModel savedPinModel = databaseHelper.getSettingModel(SettingEnum.KEY_SECURITY);
             // The entered PIN must equal the stored setting value exactly as a string.
-            if (savedPinModel.getValue().equals(pinview1.getValue())) {
-                Intent intent1;
+            if (savedPinModel.getValue().equals(enteredPinview.getValue())) {
+                Intent nextIntent;
                 if(fromSettingPage) {
-                    intent1 = new Intent(InputPINActivity.this, SettingActivity.class);
+                    nextIntent = new Intent(InputPINActivity.this, SettingActivity.class);
                     // Tells SettingActivity it was reached through this PIN check.
-                    intent1.putExtra("fromInputPin",true);
+                    nextIntent.putExtra("fromInputPin",true);
                 }else {
-                     intent1 = new Intent(InputPINActivity.this, MainActivity.class);
-                    intent1.putExtra("from_notification", fromNotification);
+                     nextIntent = new Intent(InputPINActivity.this, MainActivity.class);
+                    nextIntent.putExtra("from_notification", fromNotification);
                 }
-                startActivity(intent1);
+                startActivity(nextIntent);
                 finish();
             } else {
                 Toast pinToast = Toast.makeText(InputPINActivity.this, getResources().getString(R.string.enterCorrectPin), Toast.LENGTH_SHORT);

@@ -765,12 +765,12 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
         UserProfileModel userProfile = dbHelper.getUserProfileData();
 
         if (userProfile != null) {
-            byte[] b = userProfile.getUserImage();
+            byte[] imageBytes = userProfile.getUserImage();
 
             // decodeStream returns null for bytes it cannot decode, which leaves the image view
             // empty.
-            if (b != null) {
-                ByteArrayInputStream imageStream = new ByteArrayInputStream(b);
+            if (imageBytes != null) {
+                ByteArrayInputStream imageStream = new ByteArrayInputStream(imageBytes);
                 Bitmap theImage = BitmapFactory.decodeStream(imageStream);
                 userImageView.setImageBitmap(theImage);
             }
@@ -885,7 +885,7 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -893,13 +893,13 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
      * currentTabPosition, which onBackPressed uses.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
         if (dashboardFragment.getMaterialSearchView() != null && dashboardFragment.getMaterialSearchView().isSearchOpen()) {
             dashboardFragment.getMaterialSearchView().closeSearch();
         }
 
-        switch (i) {
+        switch (position) {
 
             case 0:
                 currentTabPosition = 0;
@@ -933,7 +933,7 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
