@@ -734,8 +734,8 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public boolean onCreateOptionsMenu(Menu item) {
-        getMenuInflater().inflate(R.menu.account_detail_menu, item);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.account_detail_menu, menu);
         return true;
     }
 

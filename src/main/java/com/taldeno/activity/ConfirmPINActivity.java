@@ -61,8 +61,8 @@ public class ConfirmPINActivity extends AppCompatActivity {
         pinview.setPinViewEventListener(new Pinview.PinViewEventListener() {
             @Override
             public void onDataEntered(Pinview pinview, boolean fromUser) {
-                String getConfirmPin = getIntent().getStringExtra("PinValue");
-                if (getConfirmPin.equals(pinview.getValue())) {
+                String pinToConfirm = getIntent().getStringExtra("PinValue");
+                if (pinToConfirm.equals(pinview.getValue())) {
                     SettingModel settingModel = new SettingModel();
                     settingModel.setSettingEnumKey(SettingEnum.KEY_SECURITY);
                     settingModel.setValue(pinview.getValue());

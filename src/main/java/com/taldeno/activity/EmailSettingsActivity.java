@@ -151,20 +151,20 @@ public class EmailSettingsActivity extends AppCompatActivity implements View.OnC
      */
     private void addBodyDialog(TextView textView) {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_multi_line_edittext_layout, null);
-        EditText subjectTextView = dialogView.findViewById(R.id.subject_text_view);
+        EditText bodyEditText = dialogView.findViewById(R.id.subject_text_view);
 
         //if setting is already present in the sqlite db
         SettingModel emailBodySettingModel = databaseHelper.getSettingModel(SettingEnum.KEY_EMAIL_BODY);
         if (emailBodySettingModel != null && !emailBodySettingModel.getValue().isEmpty()) {
-            subjectTextView.setText(emailBodySettingModel.getValue());
-            subjectTextView.setSelection(emailBodySettingModel.getValue().length());
+            bodyEditText.setText(emailBodySettingModel.getValue());
+            bodyEditText.setSelection(emailBodySettingModel.getValue().length());
         }
 
         AlertDialog.Builder emailBodyBuilder = new AlertDialog.Builder(this);
         emailBodyBuilder.setTitle(R.string.email_body);
         emailBodyBuilder.setView(dialogView);
         emailBodyBuilder.setPositiveButton(R.string.ok, (dialog, which) -> {
-            String emailBody = subjectTextView.getText().toString().trim();
+            String emailBody = bodyEditText.getText().toString().trim();
 
             // Input that is blank after trimming leaves the row and the stored body unchanged.
             if (!emailBody.isEmpty()) {
@@ -208,10 +208,10 @@ public class EmailSettingsActivity extends AppCompatActivity implements View.OnC
             transactionTextView.setSelection(noOfTransactionsModel.getValue().length());
         }
 
-        AlertDialog.Builder emailSubjectBuilder = new AlertDialog.Builder(this);
-        emailSubjectBuilder.setTitle(R.string.email_transaction);
-        emailSubjectBuilder.setView(dialogView);
-        emailSubjectBuilder.setPositiveButton(R.string.ok, (dialog, which) -> {
+        AlertDialog.Builder transactionBuilder = new AlertDialog.Builder(this);
+        transactionBuilder.setTitle(R.string.email_transaction);
+        transactionBuilder.setView(dialogView);
+        transactionBuilder.setPositiveButton(R.string.ok, (dialog, which) -> {
             String noOfTransaction = transactionTextView.getText().toString().trim();
 
             // "0" can be saved. The row shows 0 now, but the next onCreate shows the default text
@@ -229,7 +229,7 @@ public class EmailSettingsActivity extends AppCompatActivity implements View.OnC
 
             dialog.dismiss();
         });
-        emailSubjectBuilder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        emailSubjectBuilder.show();
+        transactionBuilder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+        transactionBuilder.show();
     }
 }

@@ -423,26 +423,26 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
                 balance = 0D;
             }
             // consume the paid-through-balance amount from the customer's credit transactions in order
-            double amountImported;
+            double consumedAmount;
             // The paid-through-balance amount is drawn from the customer's credit transactions in
             // the order they are returned. Each one gives up to its full amount until the amount
             // runs out. Example: 250 against credits of 100 and 200 gives consumed amounts of 100
             // and 150, and the loop stops before any third credit.
             for (TransactionModel transactionModel : transactionList) {
-                amountImported = 0D;
+                consumedAmount = 0D;
                 if (balance > 0D) {
                     BillPaymentModel billPaymentModel = new BillPaymentModel();
                     billPaymentModel.setTransactionId(transactionModel.getId());
                     // Strict comparison: a credit exactly equal to the remaining amount takes the
                     // else branch, which uses the remainder and sets balance to 0.
                     if (balance > transactionModel.getAmount()) {
-                        amountImported = transactionModel.getAmount();
+                        consumedAmount = transactionModel.getAmount();
                         balance = balance - transactionModel.getAmount();
                     } else {
-                        amountImported = balance;
+                        consumedAmount = balance;
                         balance = 0D;
                     }
-                    billPaymentModel.setConsumedAmount(amountImported);
+                    billPaymentModel.setConsumedAmount(consumedAmount);
                     billPaymentModels.add(billPaymentModel);
                 } else {
                     break;
@@ -489,7 +489,7 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
      * once the dialog is shown. The builder's own OK listener would dismiss the dialog on every
      * click. This one dismisses only when item, quantity and amount are all filled.
      */
-    public void addDialog(final TextView tvSubTotalAmount, final TextView tvDinscount, final LinearLayout amountPaidLayout) {
+    public void addDialog(final TextView tvSubTotalAmount, final TextView tvDiscount, final LinearLayout amountPaidLayout) {
         final Boolean[] closeDialog = {false};
         AlertDialog.Builder inputDialog = new AlertDialog.Builder(this);
         LayoutInflater layoutInflater = getLayoutInflater();
@@ -557,7 +557,7 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
                     }
                     // An empty discount field shows the subtotal as the total. Otherwise the
                     // discount is subtracted for display.
-                    if (tvDinscount.getText().toString().isEmpty()) {
+                    if (tvDiscount.getText().toString().isEmpty()) {
                         tvTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, billItemAdapter.getSubTotalAmount()));
                     } else {
                         tvTotalAmount.setText(Utility.getAmountWithCurrency(GenerateBillActivity.this, billItemAdapter.getSubTotalAmount() - discountAmount));

@@ -415,10 +415,10 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
      * Turns a dashboard section on unless a non-empty value is already stored for the key.
      */
     private void setDashboardSetting(SettingEnum shortcutKey) {
-        SettingModel crDrTransferSetting;
-        crDrTransferSetting = dbHelper.getSettingModel(shortcutKey); //enable the dashboard setting if not set yet
+        SettingModel dashboardSetting;
+        dashboardSetting = dbHelper.getSettingModel(shortcutKey); //enable the dashboard setting if not set yet
 
-        if (crDrTransferSetting == null || crDrTransferSetting.getValue().isEmpty()) {
+        if (dashboardSetting == null || dashboardSetting.getValue().isEmpty()) {
 
             SettingModel model = new SettingModel();
             model.setSettingEnumKey(shortcutKey);
