@@ -256,7 +256,7 @@ public class CustomerListActivity extends AppCompatActivity {
         // sortConstant changes as soon as a radio button is picked. Cancel puts back the order the
         // shown list was loaded with, so later pages keep that order.
         final int shownSortConstant = sortConstant;
-        radioGroup.setOnCheckedChangeListener((radioGroup1, checkedId) -> {
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rbSortByAscending:
                     sortConstant = 1;

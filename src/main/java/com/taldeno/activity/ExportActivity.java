@@ -197,12 +197,12 @@ public class ExportActivity extends BaseActivity {
                         case 0:
                             // The two-element array passes the file name and the "customer" tag to
                             // execute.
-                            String[] details = {customerFileBaseName + ".pdf", "customer"};
-                            new ExportDataOperation(true, this, Utility.getPdfReportDTO(this, db, dateRangeLabel, getString(R.string.over_all_summery)), customerExcelDataModels, dialog).execute(details);
+                            String[] pdfDetails = {customerFileBaseName + ".pdf", "customer"};
+                            new ExportDataOperation(true, this, Utility.getPdfReportDTO(this, db, dateRangeLabel, getString(R.string.over_all_summery)), customerExcelDataModels, dialog).execute(pdfDetails);
                             break;
                         case 1:
-                            String[] details1 = {customerFileBaseName + ".xls", "customer"};
-                            new ExportDataOperation(false, this, Utility.getPdfReportDTO(this, db, dateRangeLabel, getString(R.string.over_all_summery)), customerExcelDataModels, dialog).execute(details1);
+                            String[] excelDetails = {customerFileBaseName + ".xls", "customer"};
+                            new ExportDataOperation(false, this, Utility.getPdfReportDTO(this, db, dateRangeLabel, getString(R.string.over_all_summery)), customerExcelDataModels, dialog).execute(excelDetails);
                             break;
                         default:
                             break;
