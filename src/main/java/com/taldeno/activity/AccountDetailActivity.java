@@ -170,11 +170,11 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 
     private void displaySortingDialog() {
         View v = getLayoutInflater().inflate(R.layout.sort_by_dailoge_layout, null);
-        RadioGroup sortRadioGroup = (RadioGroup) v.findViewById(R.id.sort_radio_grp);
-        RadioButton sortByDateAsc = (RadioButton) v.findViewById(R.id.sort_by_date_asc);
-        RadioButton sortByDateDsc = (RadioButton) v.findViewById(R.id.sort_by_date_dsc);
-        RadioButton sortByNew = (RadioButton) v.findViewById(R.id.sort_by_new);
-        RadioButton sortByOld = (RadioButton) v.findViewById(R.id.sort_by_old);
+        RadioGroup sortRadioGroup = v.findViewById(R.id.sort_radio_grp);
+        RadioButton sortByDateAsc = v.findViewById(R.id.sort_by_date_asc);
+        RadioButton sortByDateDsc = v.findViewById(R.id.sort_by_date_dsc);
+        RadioButton sortByNew = v.findViewById(R.id.sort_by_new);
+        RadioButton sortByOld = v.findViewById(R.id.sort_by_old);
         // An unknown stored value leaves no button checked.
         switch (Utility.getAccDetailTransactionSortConstant(this)) {
 
@@ -305,10 +305,10 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 
     private void payAmountDialog(Context context) {
         View v = getLayoutInflater().inflate(R.layout.activity_pay_due_dialog, null);
-        EditText etPayDues = (EditText) v.findViewById(R.id.etPayDues);
-        EditText etPayDuesNote = (EditText) v.findViewById(R.id.etPayDuesNote);
-        dueDateEditText = (EditText) v.findViewById(R.id.etDueDate);
-        LinearLayout dueDateLayout = (LinearLayout) v.findViewById(R.id.dueDateLayout);
+        EditText etPayDues = v.findViewById(R.id.etPayDues);
+        EditText etPayDuesNote = v.findViewById(R.id.etPayDuesNote);
+        dueDateEditText = v.findViewById(R.id.etDueDate);
+        LinearLayout dueDateLayout = v.findViewById(R.id.dueDateLayout);
 
         etPayDues.addTextChangedListener(new TextWatcher() {
             @Override

@@ -216,7 +216,7 @@ public class AccountTypeListActivity extends BaseActivity {
         text.setText(accountType.getName());
         text.setSelection(accountType.getName().length());
 
-        final Spinner categorySpinner = (Spinner) dialogView.findViewById(R.id.select_category_type_spinner);
+        final Spinner categorySpinner = dialogView.findViewById(R.id.select_category_type_spinner);
         ArrayAdapter<CategoryType> categoryTypeArrayAdapter = new ArrayAdapter<CategoryType>(this,
                 android.R.layout.simple_spinner_dropdown_item, categoryTypeList);
         categoryTypeArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -39,7 +39,7 @@ public class ConfirmPatternActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.confirmPattern));
 
         password = getIntent().getStringExtra("password");
-        patternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view);
+        patternLockView = findViewById(R.id.pattern_lock_view);
         patternLockView.addPatternLockListener(new PatternLockViewListener() {
            @Override
            public void onStarted() {

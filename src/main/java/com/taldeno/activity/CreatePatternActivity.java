@@ -46,7 +46,7 @@ public class CreatePatternActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.createPattern));
         fromSettingActivity = getIntent().getBooleanExtra("fromSettingActivity", false);
 
-        patternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view);
+        patternLockView = findViewById(R.id.pattern_lock_view);
         patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
             public void onStarted() {

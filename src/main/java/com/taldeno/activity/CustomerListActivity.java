@@ -66,7 +66,7 @@ public class CustomerListActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         databaseHelper = new DatabaseHelper(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setElevation(0);
@@ -81,7 +81,7 @@ public class CustomerListActivity extends AppCompatActivity {
         accTypeNames = getAccTypeList();
         // Nothing starts checked, so the first load with accountType 0 asks for an empty id list.
         selectedAccTypes = new boolean[accTypeNames.length];
-        customerListRecycler = (RecyclerView) findViewById(R.id.customerListRecycler);
+        customerListRecycler = findViewById(R.id.customerListRecycler);
 
         loadListData(getSelectedAccTypesWithCommaAppended(selectedAccTypes));
         addOnScrollListener();

@@ -268,9 +268,9 @@ public class ExportActivity extends BaseActivity {
         db = new DatabaseHelper(this);
         // The first radio label combines the term stored in the database with the summary string.
         radioButtonOne.setText(Utility.getCalledTermFromDb(db, this) + " " + getString(R.string.summery));
-        checkExportAll = (CheckBox) findViewById(R.id.checkBoxExportAll);
-        dateFrom = (EditText) findViewById(R.id.dateFrom);
-        dateTo = (EditText) findViewById(R.id.dateTo);
+        checkExportAll = findViewById(R.id.checkBoxExportAll);
+        dateFrom = findViewById(R.id.dateFrom);
+        dateTo = findViewById(R.id.dateTo);
 
         calendarFrom = Calendar.getInstance();
         calendarTo = Calendar.getInstance();
@@ -278,7 +278,7 @@ public class ExportActivity extends BaseActivity {
         datePickerDialogDateFrom();
         datePickerDialogDateTo();
 
-        transactionPanel = (LinearLayout) findViewById(R.id.transaction_panel);
+        transactionPanel = findViewById(R.id.transaction_panel);
         // The layout's initial check state is applied by hand, because registering the listener
         // below does not fire it.
         if (checkExportAll.isChecked()) {

@@ -98,10 +98,10 @@ public void callBackMethod(){
         getSupportActionBar().setTitle(getResources().getString(R.string.forgetPIN));
 
         preferences = getSharedPreferences("MySP", Context.MODE_PRIVATE);
-        mobileNumberInput=(EditText)findViewById(R.id.etEnterHint);
-        otpInput=(EditText)findViewById(R.id.etEnterOTP);
-        submitButton=(Button)findViewById(R.id.btSubmit);
-        getOtpButton=(Button)findViewById(R.id.btgetOTP);
+        mobileNumberInput=findViewById(R.id.etEnterHint);
+        otpInput=findViewById(R.id.etEnterOTP);
+        submitButton=findViewById(R.id.btSubmit);
+        getOtpButton=findViewById(R.id.btgetOTP);
         submitButton.setOnClickListener(this);
         getOtpButton.setOnClickListener(this);
         progressDialog=new ProgressDialog(ForgetPinActivity.this);

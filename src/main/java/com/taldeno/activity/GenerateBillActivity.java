@@ -495,9 +495,9 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
         LayoutInflater layoutInflater = getLayoutInflater();
         View inputDialogView = layoutInflater.inflate(R.layout.add_item_dialog_layout, null);
         inputDialog.setView(inputDialogView);
-        final EditText etItem = (EditText) inputDialogView.findViewById(R.id.etItem);
-        final EditText etQty = (EditText) inputDialogView.findViewById(R.id.etQty);
-        final EditText etAmount = (EditText) inputDialogView.findViewById(R.id.etAmount);
+        final EditText etItem = inputDialogView.findViewById(R.id.etItem);
+        final EditText etQty = inputDialogView.findViewById(R.id.etQty);
+        final EditText etAmount = inputDialogView.findViewById(R.id.etAmount);
         inputDialog.setTitle(R.string.fill_item_detail);
         inputDialog.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {
@@ -582,9 +582,9 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
         LayoutInflater layoutInflater = getLayoutInflater();
         View inputDialogView = layoutInflater.inflate(R.layout.add_item_dialog_layout, null);
         inputDialog.setView(inputDialogView);
-        final EditText etItem = (EditText) inputDialogView.findViewById(R.id.etItem);
-        final EditText etQty = (EditText) inputDialogView.findViewById(R.id.etQty);
-        final EditText etAmount = (EditText) inputDialogView.findViewById(R.id.etAmount);
+        final EditText etItem = inputDialogView.findViewById(R.id.etItem);
+        final EditText etQty = inputDialogView.findViewById(R.id.etQty);
+        final EditText etAmount = inputDialogView.findViewById(R.id.etAmount);
         inputDialog.setTitle(R.string.edit_lined_item);
         // The dialog fields are pre-filled from the item at position, so position must be a valid
         // index into linedItemModelList.
@@ -658,8 +658,8 @@ public class GenerateBillActivity extends AppCompatActivity implements View.OnCl
         LayoutInflater layoutInflater = getLayoutInflater();
         View inputDialogView = layoutInflater.inflate(R.layout.get_due_date_dailog, null);
         inputDialog.setView(inputDialogView);
-        final EditText etDueDate = (EditText) inputDialogView.findViewById(R.id.etDueDate);
-        LinearLayout dueDateLayout = (LinearLayout) inputDialogView.findViewById(R.id.dueDateLayout);
+        final EditText etDueDate = inputDialogView.findViewById(R.id.etDueDate);
+        LinearLayout dueDateLayout = inputDialogView.findViewById(R.id.dueDateLayout);
         inputDialog.setTitle(R.string.enter_due_date_for_pending_payment);
         inputDialog.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {

@@ -61,7 +61,7 @@ public class InputPatternActivity extends AppCompatActivity implements View.OnCl
         // savedPattern stays null when no security setting is stored.
         if(patternModel != null)savedPattern = patternModel.getValue();
 
-        Button forgetPatternButton  = (Button) findViewById(R.id.bt_forget_pattern);
+        Button forgetPatternButton  = findViewById(R.id.bt_forget_pattern);
         forgetPatternButton.setOnClickListener(this);
         patternLockView = findViewById(R.id.pattern_lock_view);
         patternLockView.addPatternLockListener(new PatternLockViewListener() {

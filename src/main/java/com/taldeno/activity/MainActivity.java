@@ -660,7 +660,7 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
             }
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Utility.loadHomepageAd(this);
@@ -685,7 +685,7 @@ public class    MainActivity extends BaseActivity implements NavigationView.OnNa
         // instances.
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         //noinspection ConstantConditions
