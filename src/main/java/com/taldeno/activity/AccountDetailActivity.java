@@ -478,7 +478,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         alertDialogBuilder.show();
     }
 
-    public void importChooserDialog(String customerName, List<TransactionModel> trList, CustomerModel customerModel, Context context) {
+    public void exportChooserDialog(String customerName, List<TransactionModel> trList, CustomerModel customerModel, Context context) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setTitle(R.string.export_data).setItems(R.array.export_data_array, (dialog, which) -> {
 
@@ -578,7 +578,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
                     if (PermissionUtility.checkExternalWritePermission(getApplicationContext(), this)) {
                         // Spaces become underscores here, so this file name differs from the one
                         // the email path builds from the raw name.
-                        importChooserDialog(customer.getName().replace(" ", "_"), transactions, customer, this);
+                        exportChooserDialog(customer.getName().replace(" ", "_"), transactions, customer, this);
 
                     }
                 }

@@ -121,7 +121,7 @@ public class HomeSettingActivity extends AppCompatActivity implements View.OnCli
      * case. A missing row, a null value or an empty value all give false, so a setting that was
      * never saved shows its switch off.
      */
-    private boolean addShortcutSetting(SettingEnum settingEnum) {
+    private boolean isSettingEnabled(SettingEnum settingEnum) {
         SettingModel settingModel = databaseHelper.getSettingModel(settingEnum);
         return (settingModel != null && settingModel.getValue() != null && !settingModel.getValue().isEmpty()
                 && settingModel.getValue().equalsIgnoreCase(Constants.ENABLE));
@@ -162,17 +162,17 @@ public class HomeSettingActivity extends AppCompatActivity implements View.OnCli
         creditorTerm = Utility.getCreditorCalledTermFromDb(databaseHelper, this);
         debtorTerm = Utility.getDebtorCalledTermFromDb(databaseHelper, this);
 
-        creditDebitShortcutSwitch.setChecked(addShortcutSetting(SettingEnum.KEY_CREDIT_DEBIT_TRANSFER_SHORTCUT));
-        flowRecentDaysSwitch.setChecked(addShortcutSetting(SettingEnum.KEY_ENABLE_FLOW_RECENT_DAYS));
-        accTypePieSummerySwitch.setChecked(addShortcutSetting(SettingEnum.KEY_ENABLE_ACC_TYPE_PIE_SUMMERY));
-        transCatPieSummerySwitch.setChecked(addShortcutSetting(SettingEnum.KEY_ENABLE_TRANS_CAT_PIE_SUMMERY));
-        monthlyBalanceSwitch.setChecked(addShortcutSetting(SettingEnum.KEY_ENABLE_MONTHLY_BALANCE));
-        accTypeSummerySwitch.setChecked(addShortcutSetting(SettingEnum.KEY_ENABLE_ACC_TYPE_SUMMERY));
-        transCatSummerySwitch.setChecked(addShortcutSetting(SettingEnum.KEY_ENABLE_TRANS_CAT_SUMMERY));
-        amountReceivableSwitch.setChecked(addShortcutSetting(SettingEnum.KEY_ENABLE_AMOUNT_RECEIVABLE));
-        latestTransactionSwitch.setChecked(addShortcutSetting(SettingEnum.KEY_ENABLE_LATEST_TRANSACTION));
-        creditDebitBalancePanelShortcutSwitch.setChecked(addShortcutSetting(SettingEnum.KEY_ENABLE_CREDIT_DEBIT_BALANCE_SHORTCUT));
-        quickEntryShortcutSwitch.setChecked(addShortcutSetting(SettingEnum.KEY_QUICK_ENTRY));
+        creditDebitShortcutSwitch.setChecked(isSettingEnabled(SettingEnum.KEY_CREDIT_DEBIT_TRANSFER_SHORTCUT));
+        flowRecentDaysSwitch.setChecked(isSettingEnabled(SettingEnum.KEY_ENABLE_FLOW_RECENT_DAYS));
+        accTypePieSummerySwitch.setChecked(isSettingEnabled(SettingEnum.KEY_ENABLE_ACC_TYPE_PIE_SUMMERY));
+        transCatPieSummerySwitch.setChecked(isSettingEnabled(SettingEnum.KEY_ENABLE_TRANS_CAT_PIE_SUMMERY));
+        monthlyBalanceSwitch.setChecked(isSettingEnabled(SettingEnum.KEY_ENABLE_MONTHLY_BALANCE));
+        accTypeSummerySwitch.setChecked(isSettingEnabled(SettingEnum.KEY_ENABLE_ACC_TYPE_SUMMERY));
+        transCatSummerySwitch.setChecked(isSettingEnabled(SettingEnum.KEY_ENABLE_TRANS_CAT_SUMMERY));
+        amountReceivableSwitch.setChecked(isSettingEnabled(SettingEnum.KEY_ENABLE_AMOUNT_RECEIVABLE));
+        latestTransactionSwitch.setChecked(isSettingEnabled(SettingEnum.KEY_ENABLE_LATEST_TRANSACTION));
+        creditDebitBalancePanelShortcutSwitch.setChecked(isSettingEnabled(SettingEnum.KEY_ENABLE_CREDIT_DEBIT_BALANCE_SHORTCUT));
+        quickEntryShortcutSwitch.setChecked(isSettingEnabled(SettingEnum.KEY_QUICK_ENTRY));
 
         creditorTermTitleTv.setText(creditorTerm + " : ");
         debtorTermTitleTv.setText(debtorTerm + " : ");
@@ -419,7 +419,7 @@ public class HomeSettingActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Builds a model holding only the key and the new value. The text written must be
-     * Constants.ENABLE for addShortcutSetting to read it back as on; any other value reads as off.
+     * Constants.ENABLE for isSettingEnabled to read it back as on; any other value reads as off.
      */
     private void setSetting(SettingEnum settingEnum, boolean checked) {
         SettingModel settingModel = new SettingModel();
