@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -157,7 +158,7 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
                         Cursor cursorInfo = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                         while (cursorInfo.moveToNext()) {
                             if (phoneInsertFlag == 0) {
-                                String contactNumber = "" + cursorInfo.getString(cursorInfo.getColumnIndex("data1"));
+                                String contactNumber = "" + cursorInfo.getString(cursorInfo.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 adapter.add(contactName);
                                 phoneValueArr.add(contactNumber.toString());
                                 nameValueArr.add(contactName.toString());
@@ -206,7 +207,7 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
             public void onClick(DialogInterface dialog, int which) {
                 if (items[which].equals(getResources().getString(R.string.takePhoto))) {
                     try {
-                        Intent takePicture = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         File dir = new File(FileUtility.IMAGE_PATH);
                         if (!dir.exists()) {
                             dir.mkdirs();
@@ -222,14 +223,14 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
                         // picUri must stay set until onActivityResult reads it back for request
                         // code 1, because the camera writes the photo to this file.
                         picUri = Uri.fromFile(pic);
-                        takePicture.putExtra("output", picUri);
+                        takePicture.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
                         takePicture.putExtra("return-data", true);
                         startActivityForResult(takePicture, 1);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 } else if (items[which].equals(getResources().getString(R.string.chooseFrom))) {
-                    final Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    final Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.selectPicture)), 3);
                 }
             }
@@ -240,7 +241,7 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
     public void getUserContact() {
 
         if (PermissionUtility.checkReadContactPermission(getApplicationContext(), this)) {
-            startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
         }
     }
 
@@ -252,10 +253,8 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
         Bitmap bitmap;
         String id;
         super.onActivityResult(requestCode, resultCode, data);
-        int i = -1;
-        // -1 is Activity.RESULT_OK; cancelled or failed picks leave the image and fields
-        // unchanged.
-        if (resultCode == i) {
+        // Cancelled or failed picks leave the image and fields unchanged.
+        if (resultCode == RESULT_OK) {
 
             if (requestCode == 3) {
                 Uri selectedImage = data.getData();
@@ -304,7 +303,7 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
                         if (phones.getCount() > 0) {
                             // Only the contact's first phone row is used.
                             phones.moveToFirst();
-                            phoneNumber = phones.getString(phones.getColumnIndex("data1"));
+                            phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             // A new customer is rejected if the number already exists. An edit is
                             // allowed when the number is unchanged or not stored for anyone else.
                             if (editCustFlag > 0 || !databaseHelper.isCustomerExistByCustomerMobileNumber(phoneNumber)) {
@@ -313,7 +312,7 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
                                     mobileNoInput.setText(phoneNumber);
                                     Uri person = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
                                     try {
-                                        Cursor cursor2 = getContentResolver().query(Uri.withAppendedPath(person, "photo"), new String[]{"data15"}, null, null, null);
+                                        Cursor cursor2 = getContentResolver().query(Uri.withAppendedPath(person, "photo"), new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO}, null, null, null);
                                         // only take the contact photo when the contact actually has one
                                         if (cursor2 != null && cursor2.moveToFirst() && cursor2.getBlob(0) != null) {
                                             selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.withAppendedPath(person, "photo"));
@@ -422,9 +421,8 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 1 is SCREEN_ORIENTATION_PORTRAIT. It is set before super.onCreate, so the layout is
-        // created in portrait.
-        setRequestedOrientation(1);
+        // Portrait is set before super.onCreate, so the layout is created in portrait.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_customer);
         ButterKnife.bind(this);
@@ -565,7 +563,7 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
         int postn = nameValueArr.indexOf("" + adapterView.getItemAtPosition(position));
         if (postn >= 0) {
             selectedPhone = phoneValueArr.get(postn);
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             String selectedItem = (String) adapterView.getItemAtPosition(position);
             nameInput.setText(selectedItem);
             mobileNoInput.setText(selectedPhone);
@@ -579,7 +577,7 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     }
 
     @Override
