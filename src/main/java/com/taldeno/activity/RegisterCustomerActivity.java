@@ -160,8 +160,8 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
                             if (phoneInsertFlag == 0) {
                                 String contactNumber = "" + cursorInfo.getString(cursorInfo.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 adapter.add(contactName);
-                                phoneValueArr.add(contactNumber.toString());
-                                nameValueArr.add(contactName.toString());
+                                phoneValueArr.add(contactNumber);
+                                nameValueArr.add(contactName);
                                 phoneInsertFlag++;
                             }
                         }
@@ -471,7 +471,7 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
         selectAccTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
-                selectedAccTypeId = ((AccountType) accTypes.get(pos)).getId();
+                selectedAccTypeId = accTypes.get(pos).getId();
             }
 
             @Override
@@ -480,17 +480,17 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
         });
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait....");
-        userImageView = (CircleImageView) findViewById(R.id.userImage);
-        nameInput = (AutoCompleteTextView) findViewById(R.id.toNumber);
-        mobileNoInput = (EditText) findViewById(R.id.etMobileNo);
-        emailInput = (EditText) findViewById(R.id.etEmaiId);
-        addressInput = (EditText) findViewById(R.id.etAddress);
-        otpInput = (EditText) findViewById(R.id.etOtp);
-        sendOtpButton = (Button) findViewById(R.id.btSendOTP);
-        contactNameIcon = (ImageView) findViewById(R.id.ivContactName);
-        contactNumberIcon = (ImageView) findViewById(R.id.ivContactNumber);
-        phoneContactIcon = (ImageView) findViewById(R.id.ivPhoneContact);
-        otpLayout = (LinearLayout) findViewById(R.id.layoutGetOTP);
+        userImageView = findViewById(R.id.userImage);
+        nameInput = findViewById(R.id.toNumber);
+        mobileNoInput = findViewById(R.id.etMobileNo);
+        emailInput = findViewById(R.id.etEmaiId);
+        addressInput = findViewById(R.id.etAddress);
+        otpInput = findViewById(R.id.etOtp);
+        sendOtpButton = findViewById(R.id.btSendOTP);
+        contactNameIcon = findViewById(R.id.ivContactName);
+        contactNumberIcon = findViewById(R.id.ivContactNumber);
+        phoneContactIcon = findViewById(R.id.ivPhoneContact);
+        otpLayout = findViewById(R.id.layoutGetOTP);
         nameInput.setOnClickListener(this);
         mobileNoInput.setOnClickListener(this);
         sendOtpButton.setOnClickListener(this);
@@ -528,7 +528,7 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
             Iterator<AccountType> it = accTypes.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    AccountType accType = (AccountType) it.next();
+                    AccountType accType = it.next();
                     if (this.existingCustomer.getAccTypeId().equals(accType.getId())) {
                         this.selectAccTypeSpinner.setSelection(accTypes.indexOf(accType));
                         break;
