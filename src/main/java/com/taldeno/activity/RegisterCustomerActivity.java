@@ -192,10 +192,8 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
 
     private void showCustomerAlreadyExistToast(DatabaseHelper databaseHelper, Context context) {
         String calledTerm = Utility.getCalledTermFromDb(databaseHelper, context);
-        Object[] objArr = new Object[1];
-        objArr[0] = calledTerm;
         // Formats the message with the called term as argument 0.
-        Toast.makeText(context, MessageFormat.format(context.getResources().getString(R.string.customer_exists_error), objArr), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, MessageFormat.format(context.getResources().getString(R.string.customer_exists_error), calledTerm), Toast.LENGTH_LONG).show();
     }
 
     private void showPictureDialog() {
@@ -250,7 +248,6 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
         String phoneNumber;
         String contactName;
         String[] projection;
-        Bitmap bitmap;
         String id;
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed picks leave the image and fields unchanged.
@@ -279,15 +276,14 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
                 }
             } else if (requestCode == 1) {
                 try {
-                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), picUri);
-                    selectedBitmap = bitmap;
+                    selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), picUri);
                     if (selectedBitmap != null) {
                         userImageView.setImageBitmap(FileUtility.resizeImage(selectedBitmap));
                     } else {
                         userImageView.setImageResource(R.mipmap.ic_camera);
                     }
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             } else if (requestCode == PICK_CONTACT) {
                 boolean imageAvailable = false;
@@ -312,14 +308,14 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
                                     mobileNoInput.setText(phoneNumber);
                                     Uri person = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
                                     try {
-                                        Cursor cursor2 = getContentResolver().query(Uri.withAppendedPath(person, "photo"), new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO}, null, null, null);
+                                        Cursor photoCursor = getContentResolver().query(Uri.withAppendedPath(person, "photo"), new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO}, null, null, null);
                                         // only take the contact photo when the contact actually has one
-                                        if (cursor2 != null && cursor2.moveToFirst() && cursor2.getBlob(0) != null) {
+                                        if (photoCursor != null && photoCursor.moveToFirst() && photoCursor.getBlob(0) != null) {
                                             selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.withAppendedPath(person, "photo"));
                                             imagePath = String.valueOf(System.currentTimeMillis()) + ".jpg";
                                             userImageView.setImageBitmap(selectedBitmap);
                                             contactPhotoLoaded = true;
-                                            cursor2.close();
+                                            photoCursor.close();
                                             imageAvailable = true;
                                         }
                                         // A contact without a photo clears any earlier pick. A
@@ -330,8 +326,8 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
                                             imagePath = null;
                                             userImageView.setImageResource(R.mipmap.ic_camera);
                                         }
-                                    } catch (IOException e3) {
-                                        e3.printStackTrace();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
                                     }
                                 } else {
                                     showCustomerAlreadyExistToast(databaseHelper, this);
@@ -457,13 +453,13 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
             sb.append(Utility.getCalledTermFromDb(databaseHelper, this));
             supportActionBar.setTitle(sb.toString());
         } else {
-            ActionBar supportActionBar2 = getSupportActionBar();
+            ActionBar supportActionBar = getSupportActionBar();
             resources = getResources();
             sb = new StringBuilder();
             sb.append(resources.getString(R.string.register));
             sb.append(" ");
             sb.append(Utility.getCalledTermFromDb(databaseHelper, this));
-            supportActionBar2.setTitle(sb.toString());
+            supportActionBar.setTitle(sb.toString());
             // New customers start on the fourth entry of the list from getAllAccTypes. Edits
             // select the stored type further down instead.
             selectAccTypeSpinner.setSelection(3);
@@ -582,7 +578,6 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret = false;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         } else if (item.getItemId() == R.id.save_or_update) {
@@ -617,7 +612,7 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
                 return false;
             }
         }
-        return ret;
+        return false;
     }
 
     @Override
@@ -659,9 +654,9 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
             // name from the picker or null.
             newCustomer = new CustomerModel(customerName, mobileNo, address, status, email, imagePath);
             if (imagePath != null && !imagePath.isEmpty()) {
-                boolean fileAsNew2 = !contactPhotoLoaded;
+                boolean fileAsNew = !contactPhotoLoaded;
                 if (selectedBitmap != null) {
-                    FileUtility.saveImage(selectedBitmap, imagePath, fileAsNew2);
+                    FileUtility.saveImage(selectedBitmap, imagePath, fileAsNew);
                 }
             }
             newCustomer.setAccTypeId(selectedAccTypeId);
