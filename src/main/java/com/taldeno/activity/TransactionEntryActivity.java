@@ -289,10 +289,10 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
                 selectTransactionCategorySpinnerLayout.setVisibility(View.GONE);
             }
             transactionCategories = databaseHelper.getAllTransactionCategoriesOnType(this, type);
-            ArrayAdapter<TransactionCategory> ArCategory = new ArrayAdapter<>(this,
+            ArrayAdapter<TransactionCategory> categoryAdapter = new ArrayAdapter<>(this,
                     android.R.layout.simple_spinner_dropdown_item, transactionCategories);
-            ArCategory.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            selectTransactionCategorySpinner.setAdapter(ArCategory);
+            categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            selectTransactionCategorySpinner.setAdapter(categoryAdapter);
 
             if (transaction != null) {
                 selectTransactionCategorySpinner.setSelection(getCategoryPosition(transaction.getCategoryId()));
@@ -795,30 +795,30 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
 
         public void pickDate () {
             Calendar newDate = Calendar.getInstance();
-            int myearthdate_year;
-            int myearthdate_month;
-            int myearthdate_day;
+            int year;
+            int month;
+            int day;
 
             // The picker opens on the field's current date, or today if the field is empty. If
             // parsing throws, no dialog opens.
             String dateStr = etTransactionDate.getText().toString();
             if (dateStr.isEmpty()) {
-                myearthdate_year = newDate.get(Calendar.YEAR);
-                myearthdate_month = newDate.get(Calendar.MONTH);
-                myearthdate_day = newDate.get(Calendar.DAY_OF_MONTH);
-                new DatePickerDialog(this, transactionDateListener, myearthdate_year, myearthdate_month, myearthdate_day).show();
+                year = newDate.get(Calendar.YEAR);
+                month = newDate.get(Calendar.MONTH);
+                day = newDate.get(Calendar.DAY_OF_MONTH);
+                new DatePickerDialog(this, transactionDateListener, year, month, day).show();
             } else {
-                myearthdate_year = newDate.get(Calendar.YEAR);
-                myearthdate_month = newDate.get(Calendar.MONTH);
-                myearthdate_day = newDate.get(Calendar.DAY_OF_MONTH);
+                year = newDate.get(Calendar.YEAR);
+                month = newDate.get(Calendar.MONTH);
+                day = newDate.get(Calendar.DAY_OF_MONTH);
                 try {
                     Calendar c = Calendar.getInstance();
                     c.setTime(Utility.getDateFromString(this, dateStr));
-                    myearthdate_year = c.get(Calendar.YEAR);
-                    myearthdate_month = c.get(Calendar.MONTH);
-                    myearthdate_day = c.get(Calendar.DAY_OF_MONTH);
+                    year = c.get(Calendar.YEAR);
+                    month = c.get(Calendar.MONTH);
+                    day = c.get(Calendar.DAY_OF_MONTH);
 
-                    new DatePickerDialog(this, transactionDateListener, myearthdate_year, myearthdate_month, myearthdate_day).show();
+                    new DatePickerDialog(this, transactionDateListener, year, month, day).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -827,29 +827,29 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
 
         public void pickDueDate () {
             Calendar newDate = Calendar.getInstance();
-            int myearthdate_year;
-            int myearthdate_month;
-            int myearthdate_day;
+            int year;
+            int month;
+            int day;
 
             // Same rule as pickDate, applied to the due-date field.
             String dateStr = etDueDate.getText().toString();
             if (dateStr.isEmpty()) {
-                myearthdate_year = newDate.get(Calendar.YEAR);
-                myearthdate_month = newDate.get(Calendar.MONTH);
-                myearthdate_day = newDate.get(Calendar.DAY_OF_MONTH);
-                new DatePickerDialog(this, dueDateListener, myearthdate_year, myearthdate_month, myearthdate_day).show();
+                year = newDate.get(Calendar.YEAR);
+                month = newDate.get(Calendar.MONTH);
+                day = newDate.get(Calendar.DAY_OF_MONTH);
+                new DatePickerDialog(this, dueDateListener, year, month, day).show();
             } else {
-                myearthdate_year = newDate.get(Calendar.YEAR);
-                myearthdate_month = newDate.get(Calendar.MONTH);
-                myearthdate_day = newDate.get(Calendar.DAY_OF_MONTH);
+                year = newDate.get(Calendar.YEAR);
+                month = newDate.get(Calendar.MONTH);
+                day = newDate.get(Calendar.DAY_OF_MONTH);
                 try {
                     Calendar c = Calendar.getInstance();
                     c.setTime(Utility.getDateFromString(this, dateStr));
-                    myearthdate_year = c.get(Calendar.YEAR);
-                    myearthdate_month = c.get(Calendar.MONTH);
-                    myearthdate_day = c.get(Calendar.DAY_OF_MONTH);
+                    year = c.get(Calendar.YEAR);
+                    month = c.get(Calendar.MONTH);
+                    day = c.get(Calendar.DAY_OF_MONTH);
 
-                    new DatePickerDialog(this, dueDateListener, myearthdate_year, myearthdate_month, myearthdate_day).show();
+                    new DatePickerDialog(this, dueDateListener, year, month, day).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -871,8 +871,8 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
             if (transaction == null) {//To be save new Transaction
                 transaction = new TransactionModel();
                 transaction.setCustomerId(customer.getId());
-                Date transactionDateStr = Utility.getDateFromString(this, transactionDate);
-                transaction.setTransactionDate(transactionDateStr.getTime());
+                Date parsedTransactionDate = Utility.getDateFromString(this, transactionDate);
+                transaction.setTransactionDate(parsedTransactionDate.getTime());
                 transaction.setAmount(amount);
                 transaction.setType(transactionTypeCode);
                 transaction.setNote(notes);
@@ -880,8 +880,8 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
                 transaction.setCustomerModel(customer);
 
                 if (!dueDate.isEmpty()) {
-                    Date dueDateStr = Utility.getDateFromString(this, dueDate);
-                    transaction.setDueDate(dueDateStr.getTime());
+                    Date parsedDueDate = Utility.getDateFromString(this, dueDate);
+                    transaction.setDueDate(parsedDueDate.getTime());
                 }
 
                 if (databaseHelper.isAdvancedAccountingEnabled() && transactionCategories != null && transactionCategories.size() > 0) {
