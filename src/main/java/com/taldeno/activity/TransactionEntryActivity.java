@@ -943,13 +943,11 @@ public class TransactionEntryActivity extends AppCompatActivity implements View.
 
         public void setDueDate (
         Calendar newDate){
-            String marringverseries = Utility.getDateString(this, newDate.getTime());
-            etDueDate.setText(marringverseries);
+            etDueDate.setText(Utility.getDateString(this, newDate.getTime()));
             etDueDate.setError(null);
         }
 
         public void setTransactionDate (Calendar newDate){
-            String marringverseries = Utility.getDateString(this, newDate.getTime());
-            etTransactionDate.setText(marringverseries);
+            etTransactionDate.setText(Utility.getDateString(this, newDate.getTime()));
         }
     }
