@@ -208,11 +208,11 @@ public class ReportWithDateAndAccountActivity extends BaseActivity {
             calendar.add(Calendar.YEAR, periodOffset);
             // Setting January and then December keeps the current day of the month; both months
             // have 31 days, so no day can overflow.
-            calendar.set(Calendar.MONTH, 0);
+            calendar.set(Calendar.MONTH, Calendar.JANUARY);
 
             startDate = Utility.getFirstDayOfMonth(calendar);
 
-            calendar.set(Calendar.MONTH, 11);
+            calendar.set(Calendar.MONTH, Calendar.DECEMBER);
 
             endDate = Utility.getLastDayOfMonth(calendar);
 

@@ -229,11 +229,11 @@ public class ReportWithDateAndAccountTypeActivity extends BaseActivity {
       now.add(Calendar.YEAR, currentMonth);
       // Start is taken from January and end from December of the shifted year, so the range spans
       // the whole year.
-      now.set(Calendar.MONTH, 0);
+      now.set(Calendar.MONTH, Calendar.JANUARY);
       startDate = Utility.getFirstDayOfMonth(now);
 
       // now is reused, so startDate must be computed before this line changes the month.
-      now.set(Calendar.MONTH, 11);
+      now.set(Calendar.MONTH, Calendar.DECEMBER);
       endDate = Utility.getLastDayOfMonth(now);
 
       String formattedStartDate = new SimpleDateFormat("MMM yyyy").format(startDate.getTime());
