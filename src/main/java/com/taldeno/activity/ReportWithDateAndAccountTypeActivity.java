@@ -207,8 +207,7 @@ public class ReportWithDateAndAccountTypeActivity extends BaseActivity {
     Calendar now = Calendar.getInstance();
     if (reportType.equalsIgnoreCase("weekly")) {
       // An offset of -1 moves 7 days back, so the week containing that day is shown.
-      int currentWeek = periodOffset * 7;
-      now.add(Calendar.DAY_OF_MONTH, currentWeek);
+      now.add(Calendar.DAY_OF_MONTH, periodOffset * 7);
       startDate = Utility.getFirstDayOfWeek(now);
       endDate = Utility.getLastDayOfWeek(now);
       String formattedDate =
@@ -218,15 +217,13 @@ public class ReportWithDateAndAccountTypeActivity extends BaseActivity {
               endDate.getTime());
       tvDate.setText(formattedDate);
     } else if (reportType.equalsIgnoreCase("monthly")) {
-      int currentMonth = periodOffset;
-      now.add(Calendar.MONTH, currentMonth);
+      now.add(Calendar.MONTH, periodOffset);
       startDate = Utility.getFirstDayOfMonth(now);
       endDate = Utility.getLastDayOfMonth(now);
       String formattedDate = new SimpleDateFormat("MMM yyyy").format(now.getTime());
       tvDate.setText(formattedDate);
     } else if (reportType.equalsIgnoreCase("yearly")) {
-      int currentMonth = periodOffset;
-      now.add(Calendar.YEAR, currentMonth);
+      now.add(Calendar.YEAR, periodOffset);
       // Start is taken from January and end from December of the shifted year, so the range spans
       // the whole year.
       now.set(Calendar.MONTH, Calendar.JANUARY);
@@ -240,8 +237,7 @@ public class ReportWithDateAndAccountTypeActivity extends BaseActivity {
       String formattedEndDate = new SimpleDateFormat("MMM yyyy").format(endDate.getTime());
       tvDate.setText(formattedStartDate + " - " + formattedEndDate);
     } else {
-      int currentDay = periodOffset;
-      now.add(Calendar.DAY_OF_MONTH, currentDay);
+      now.add(Calendar.DAY_OF_MONTH, periodOffset);
 
       // Daily uses the same instant for both ends. The day bounds come from the Utility wrappers
       // at query time.
@@ -435,11 +431,11 @@ public class ReportWithDateAndAccountTypeActivity extends BaseActivity {
 
     selectAccTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
-      public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+      public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The spinner also reports its initial selection, so this runs once without user action.
         // In custom mode the date check keeps it from calling updateAdaptorData before setDate has
         // created the adapter.
-        selectedAccountType = accountTypes.get(i);
+        selectedAccountType = accountTypes.get(position);
 
         if (!reportType.equalsIgnoreCase("custom")) {
           updateAdaptorData(selectedAccountType);
@@ -456,13 +452,13 @@ public class ReportWithDateAndAccountTypeActivity extends BaseActivity {
       }
     });
 
-    layoutArrowLeft.setOnClickListener(view1 -> {
+    layoutArrowLeft.setOnClickListener(view -> {
       periodOffset--;
       populateStartAndEndDate();
       updateAdaptorData(selectedAccountType);
     });
 
-    layoutArrowRight.setOnClickListener(view12 -> {
+    layoutArrowRight.setOnClickListener(view -> {
       periodOffset++;
       populateStartAndEndDate();
       updateAdaptorData(selectedAccountType);
