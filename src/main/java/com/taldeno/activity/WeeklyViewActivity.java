@@ -33,9 +33,9 @@ public class WeeklyViewActivity extends AppCompatActivity implements View.OnClic
     Calendar shownDate;
 
     @Override
-    protected void onCreate(Bundle saveInstaneState)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(saveInstaneState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weekly_view);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -47,13 +47,13 @@ public class WeeklyViewActivity extends AppCompatActivity implements View.OnClic
         String today = Utility.getDateString(this, shownDate.getTime());
 
         databaseHelper = new DatabaseHelper(this);
-        arrowLeftLayout = (LinearLayout) findViewById(R.id.layoutArrowLeft);
-        LinearLayout arrowRightLayout = (LinearLayout) findViewById(R.id.layoutArrowRight);
-        dateTextView = (TextView) findViewById(R.id.tvDate);
-        TextView remarkTextView = (TextView) findViewById(R.id.tvRemark);
-        TextView creditDebitAmountTextView = (TextView) findViewById(R.id.tvCreditDebitAmount);
-        TextView totalCreditAmountTextView = (TextView) findViewById(R.id.tvTotalCreditAmount);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerCustomerWeeklyView);
+        arrowLeftLayout = findViewById(R.id.layoutArrowLeft);
+        LinearLayout arrowRightLayout = findViewById(R.id.layoutArrowRight);
+        dateTextView = findViewById(R.id.tvDate);
+        TextView remarkTextView = findViewById(R.id.tvRemark);
+        TextView creditDebitAmountTextView = findViewById(R.id.tvCreditDebitAmount);
+        TextView totalCreditAmountTextView = findViewById(R.id.tvTotalCreditAmount);
+        recyclerView = findViewById(R.id.recyclerCustomerWeeklyView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         layoutManager = new LinearLayoutManager(this);
@@ -62,7 +62,7 @@ public class WeeklyViewActivity extends AppCompatActivity implements View.OnClic
         dateTextView.setText(today);
         arrowLeftLayout.setOnClickListener(this);
         arrowRightLayout.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerCustomerWeeklyView);
+        recyclerView = findViewById(R.id.recyclerCustomerWeeklyView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(WeeklyViewActivity.this);
         recyclerView.setLayoutManager(layoutManager);
