@@ -195,8 +195,8 @@ public class NewBackupDataActivity extends AppCompatActivity
 
   @SuppressLint("SetTextI18n")
   @Override
-  protected void onCreate(@Nullable Bundle arg0) {
-    super.onCreate(arg0);
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_back_up_data);
     ButterKnife.bind(this);
     // Fails fast if the theme has no action bar. The calls below rely on it.
