@@ -29,6 +29,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Task;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.taldeno.R;
 import com.taldeno.async.QueryBackupsFromDriveOperation;
 import com.taldeno.database.DatabaseHelper;
@@ -108,7 +109,7 @@ public class NewRestoreDataActivity extends AppCompatActivity implements View.On
      * account email.
      */
     private GoogleSignInClient buildGoogleSignInClient() {
-        Scope requiredScope = new Scope("https://www.googleapis.com/auth/drive.file");
+        Scope requiredScope = new Scope(DriveScopes.DRIVE_FILE);
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestScopes(requiredScope)
                 .requestEmail()
