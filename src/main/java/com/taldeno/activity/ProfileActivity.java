@@ -71,7 +71,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      * Crops the centred square and scales it to scale×scale without filtering. Example: 400×300
      * gives factor 300 and x = (400−300)/2 = 50, y = 0, so a 300×300 crop from (50,0).
      */
-    public static Bitmap crupAndScale(Bitmap source, int scale) {
+    public static Bitmap cropAndScale(Bitmap source, int scale) {
         int factor = source.getHeight() <= source.getWidth() ? source.getHeight() : source.getWidth();
         int longer = source.getHeight() >= source.getWidth() ? source.getHeight() : source.getWidth();
         int x = source.getHeight() >= source.getWidth() ? 0 : (longer - factor) / 2;
@@ -247,8 +247,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             if (imageData == null || imageData.length == 0) {
                 userImage.setImageResource(R.mipmap.ic_camera);
             } else {
-                Bitmap hotspotImage = BitmapFactory.decodeStream(new ByteArrayInputStream(imageData));
-                userImage.setImageBitmap(hotspotImage);
+                Bitmap storedImage = BitmapFactory.decodeStream(new ByteArrayInputStream(imageData));
+                userImage.setImageBitmap(storedImage);
             }
 
             // Blank stored values are not loaded. The cursor is placed at the end of the text.
