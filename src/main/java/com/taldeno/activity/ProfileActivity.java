@@ -126,7 +126,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         picUri = Uri.fromFile(pic);
                         takePictureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, picUri);
                         takePictureIntent.putExtra("return-data", true);
-                        long file_size = pic.length() / 1024;
                         startActivityForResult(takePictureIntent, 1);
                     } catch (ActivityNotFoundException anfe) {
 
@@ -329,8 +328,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             if (userBitmap == null) {
                 user.setUserImage(userProfile.getUserImage());
             } else {
-                byte[] b = FileUtility.getBytes(userBitmap);
-                user.setUserImage(b);
+                user.setUserImage(FileUtility.getBytes(userBitmap));
             }
 
             user.setId(userProfile.getId());
@@ -344,8 +342,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         } else {
             if (userBitmap != null) {
-                byte[] b = FileUtility.getBytes(userBitmap);
-                image = b;
+                image = FileUtility.getBytes(userBitmap);
             }
 
             user.setUserName(userName);
