@@ -225,7 +225,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         ButterKnife.bind(this);
 
         // StrictMode exists only from API 9, which is why the version is checked.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         }
 

@@ -422,7 +422,7 @@ public class RegisterCustomerActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_customer);
         ButterKnife.bind(this);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             // Lifts StrictMode thread checks so the contact queries, database calls and bitmap
             // loading in this screen can run on the main thread without penalties.
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
