@@ -336,7 +336,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void addAlarmDialog(TextView alarmText) {
         View addRemarkView = getLayoutInflater().inflate(R.layout.time_picker_dailog_layout, null);
-        final TimePicker picker = (TimePicker) addRemarkView.findViewById(R.id.time_picker);
+        final TimePicker picker = addRemarkView.findViewById(R.id.time_picker);
 
         // These are single-element arrays so the listeners below can update them; a lambda can
         // only capture effectively final locals.
@@ -397,7 +397,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void addBillPrefixDialog(TextView textView) {
         View addRemarkView = getLayoutInflater().inflate(R.layout.dialog_single_line_edittext_layout, null);
-        final EditText editText = (EditText) addRemarkView.findViewById(R.id.subject_text_view);
+        final EditText editText = addRemarkView.findViewById(R.id.subject_text_view);
         editText.setHint(R.string.enter_bill_prefix);
 
         SettingModel prefixModel = databaseHelper.getSettingModel(SettingEnum.KEY_BILL_PREFIX);
@@ -437,7 +437,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void addDefaultSmsDialog(TextView smsMsgText, boolean isCreditSms) {
         View addRemarkView = getLayoutInflater().inflate(R.layout.layout_with_edit_text, null);
-        final EditText editText = (EditText) addRemarkView.findViewById(R.id.default_sms_tv);
+        final EditText editText = addRemarkView.findViewById(R.id.default_sms_tv);
         editText.setText(smsMsgText.getText().toString().trim());
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(SettingActivity.this).setView(addRemarkView)
@@ -849,9 +849,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         dialog.setTitle(getResources().getString(R.string.language));
         dialog.setContentView(R.layout.language_dialog_activity);
 
-        RadioGroup rg = (RadioGroup) dialog.findViewById(R.id.radioGroup);
-        RadioButton rbEnglish = (RadioButton) dialog.findViewById(R.id.radioButtonEngLang);
-        RadioButton rbHindi = (RadioButton) dialog.findViewById(R.id.radioButtonHindiLang);
+        RadioGroup rg = dialog.findViewById(R.id.radioGroup);
+        RadioButton rbEnglish = dialog.findViewById(R.id.radioButtonEngLang);
+        RadioButton rbHindi = dialog.findViewById(R.id.radioButtonHindiLang);
 
         // With no saved language, or a code other than "en" or "hi", no option is preselected.
         SettingModel settingModel = databaseHelper.getSettingModel(SettingEnum.KEY_LANGUAGE);
@@ -896,12 +896,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         dialog.setTitle(getResources().getString(R.string.patternType));
         dialog.setContentView(R.layout.password_dialog_activity);
 
-        RadioGroup rg = (RadioGroup) dialog.findViewById(R.id.radioGroup);
+        RadioGroup rg = dialog.findViewById(R.id.radioGroup);
         // In this layout radioButtonEngLang is the PIN option and radioButtonHindiLang is the
         // pattern option.
-        RadioButton rbPIN = (RadioButton) dialog.findViewById(R.id.radioButtonEngLang);
-        RadioButton rbPattern = (RadioButton) dialog.findViewById(R.id.radioButtonHindiLang);
-        RadioButton rbNone = (RadioButton) dialog.findViewById(R.id.radioButtonNone);
+        RadioButton rbPIN = dialog.findViewById(R.id.radioButtonEngLang);
+        RadioButton rbPattern = dialog.findViewById(R.id.radioButtonHindiLang);
+        RadioButton rbNone = dialog.findViewById(R.id.radioButtonNone);
 
         SettingModel settingModel = databaseHelper.getSettingModel(SettingEnum.KEY_SECURITY_TYPE);
         if (settingModel != null) {
