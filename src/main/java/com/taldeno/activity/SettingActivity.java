@@ -181,9 +181,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             tvDateFormat.setText(Utility.getDateFormat(this));
         }
 
-        SettingModel settingModel1 = databaseHelper.getSettingModel(SettingEnum.KEY_CURRENCY_SYMBOL);
-        if (settingModel1 != null) {
-            tvCurrencySymbol.setText(settingModel1.getValue());
+        SettingModel currencyModel = databaseHelper.getSettingModel(SettingEnum.KEY_CURRENCY_SYMBOL);
+        if (currencyModel != null) {
+            tvCurrencySymbol.setText(currencyModel.getValue());
         } else {
             // INR is shown until a currency is chosen. openCurrencyDialog preselects by matching
             // this text against the code list.
@@ -258,16 +258,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The empty string is the disabled state.
         checkBoxAutoBackUp.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                SettingModel settingModel12 = new SettingModel();
-                settingModel12.setSettingEnumKey(SettingEnum.KEY_AUTO_BACKUP_LOCAL);
-                settingModel12.setValue("23:00");
-                databaseHelper.saveSettingData(settingModel12);
+                SettingModel autoBackupSetting = new SettingModel();
+                autoBackupSetting.setSettingEnumKey(SettingEnum.KEY_AUTO_BACKUP_LOCAL);
+                autoBackupSetting.setValue("23:00");
+                databaseHelper.saveSettingData(autoBackupSetting);
                 tvCheckboxText.setText(getResources().getString(R.string.enable));
             } else {
-                SettingModel settingModel13 = new SettingModel();
-                settingModel13.setSettingEnumKey(SettingEnum.KEY_AUTO_BACKUP_LOCAL);
-                settingModel13.setValue("");
-                databaseHelper.saveSettingData(settingModel13);
+                SettingModel autoBackupSetting = new SettingModel();
+                autoBackupSetting.setSettingEnumKey(SettingEnum.KEY_AUTO_BACKUP_LOCAL);
+                autoBackupSetting.setValue("");
+                databaseHelper.saveSettingData(autoBackupSetting);
                 tvCheckboxText.setText(getResources().getString(R.string.disable));
             }
         });
@@ -667,8 +667,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (!currencyList.contains(code)) {
                     currencyList.add(code);
                 }
-            } catch (Exception s) {
-                s.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         Collections.sort(currencyList, String::compareTo);
@@ -954,10 +954,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
 
             } else if (checkedId == R.id.radioButtonNone) {
-                SettingModel settingModel1 = new SettingModel();
-                settingModel1.setSettingEnumKey(SettingEnum.KEY_SECURITY_TYPE);
-                settingModel1.setValue("NONE");
-                databaseHelper.saveSettingData(settingModel1);
+                SettingModel securitySetting = new SettingModel();
+                securitySetting.setSettingEnumKey(SettingEnum.KEY_SECURITY_TYPE);
+                securitySetting.setValue("NONE");
+                databaseHelper.saveSettingData(securitySetting);
             }
             dialog.dismiss();
         });
