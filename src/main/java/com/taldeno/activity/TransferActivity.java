@@ -290,8 +290,8 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
         receiverTransaction.setNote(etNotes.getText().toString());
         receiverTransaction.setAttachmentFileName("");
         receiverTransaction.setCustomerModel(targetCustomer);
-        long transactionId1 = databaseHelper.createTransaction(receiverTransaction);
-        receiverTransaction.setId(transactionId1);
+        long receiverRowId = databaseHelper.createTransaction(receiverTransaction);
+        receiverTransaction.setId(receiverRowId);
 
         // Needs the ids of both rows, so it must come after both inserts.
         databaseHelper.updateTransactionTransferReference(senderTransaction, receiverTransaction);
