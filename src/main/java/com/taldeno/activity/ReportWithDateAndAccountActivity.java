@@ -479,14 +479,14 @@ public class ReportWithDateAndAccountActivity extends BaseActivity {
                         // Builds the file name from the period label. For example, "A B - C D"
                         // becomes "A_B_to_C_D": slashes and spaces become underscores, then each
                         // hyphen becomes "to".
-                        importChooserDialog(tvDate.getText().toString().replace("/", "_").replace(" ", "_").replace("-", "to"), allTransactionByDateAndCustomer, this);
+                        exportChooserDialog(tvDate.getText().toString().replace("/", "_").replace(" ", "_").replace("-", "to"), allTransactionByDateAndCustomer, this);
                     }
                 } else {
                     // The export reads every transaction in the range, not only the pages already
                     // scrolled into the list.
                     final List<TransactionModel> allTransactionByDateAndCustomer = databaseHelper.getAllTransactionByDateAndCustomer(Utility.getStartDate(startDate).getTime(), Utility.getEndDate(endDate).getTime(),
                             selectedCustomer.getId());
-                    importChooserDialog(tvDate.getText().toString().replace("/", "_").replace(" ", "_").replace("-", "to"), allTransactionByDateAndCustomer, this);
+                    exportChooserDialog(tvDate.getText().toString().replace("/", "_").replace(" ", "_").replace("-", "to"), allTransactionByDateAndCustomer, this);
                 }
             }
         }
@@ -497,9 +497,9 @@ public class ReportWithDateAndAccountActivity extends BaseActivity {
     /**
      * Shows a dialog to choose the export format (pdf or xls).
      */
-    public void importChooserDialog(String fileName, List<TransactionModel> transactionModels, final Context context) {
-        AlertDialog.Builder importChooserDialog = new AlertDialog.Builder(context);
-        importChooserDialog.setTitle(R.string.export_data).setItems(
+    public void exportChooserDialog(String fileName, List<TransactionModel> transactionModels, final Context context) {
+        AlertDialog.Builder exportChooserDialog = new AlertDialog.Builder(context);
+        exportChooserDialog.setTitle(R.string.export_data).setItems(
                 R.array.export_data_array, (dialog, which) -> {
                     switch (which) {
                         case 0:
@@ -512,8 +512,8 @@ public class ReportWithDateAndAccountActivity extends BaseActivity {
                             break;
                     }
                 }).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        importChooserDialog.create();
-        importChooserDialog.show();
+        exportChooserDialog.create();
+        exportChooserDialog.show();
     }
 
 

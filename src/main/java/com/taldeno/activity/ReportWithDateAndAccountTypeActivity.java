@@ -340,7 +340,7 @@ public class ReportWithDateAndAccountTypeActivity extends BaseActivity {
    * Export chooser. Item positions must match R.array.export_data_array: 0 writes a PDF and 1 an
    * XLS file. Both are named fileName plus a "_transaction" suffix.
    */
-  public void importChooserDialog(final String fileName, final List<TransactionModel> transactions,
+  public void exportChooserDialog(final String fileName, final List<TransactionModel> transactions,
       Context context) {
 
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -545,7 +545,7 @@ public class ReportWithDateAndAccountTypeActivity extends BaseActivity {
                 R.string.please_select_end_date, Toast.LENGTH_LONG).show();
           } else {
             // The file name comes from the period label: "x/y - z" becomes "x_y_to_z".
-            importChooserDialog(tvDate.getText().toString().replace("/", "_")
+            exportChooserDialog(tvDate.getText().toString().replace("/", "_")
                     .replace(" ", "_").replace("-", "to"),
                 databaseHelper.getTransactionByDateForReportExport(
                     Utility.getStartDate(this.startDate).getTime(),
@@ -553,7 +553,7 @@ public class ReportWithDateAndAccountTypeActivity extends BaseActivity {
                 ReportWithDateAndAccountTypeActivity.this);
           }
         } else {
-          importChooserDialog(tvDate.getText().toString().replace("/", "_")
+          exportChooserDialog(tvDate.getText().toString().replace("/", "_")
                   .replace(" ", "_").replace("-", "to"),
               databaseHelper.getTransactionByDateForReportExport(
                   Utility.getStartDate(this.startDate).getTime(),

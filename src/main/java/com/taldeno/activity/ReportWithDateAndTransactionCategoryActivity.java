@@ -253,7 +253,7 @@ public class ReportWithDateAndTransactionCategoryActivity extends BaseActivity {
                     // "/" and spaces are replaced so the period label can form a file name. For
                     // example "a/b c" becomes "a_b_c", then "_transaction.pdf" or
                     // "_transaction.xls" is appended.
-                    importChooserDialog(tvDate.getText().toString().replace("/", "_").replace(" ", "_"),
+                    exportChooserDialog(tvDate.getText().toString().replace("/", "_").replace(" ", "_"),
                             databaseHelper.getTransactionByDateAndTransactionCategoryForExport(Utility.getStartDate(startDate).getTime(),
                                     Utility.getEndDate(endDate).getTime(), transactionCategory.getId()), this);
                 } else {
@@ -264,7 +264,7 @@ public class ReportWithDateAndTransactionCategoryActivity extends BaseActivity {
                     } else if (endDateTv.getText().toString().isEmpty()) {
                         Toast.makeText(this, R.string.please_select_end_date, Toast.LENGTH_LONG).show();
                     } else {
-                        importChooserDialog(tvDate.getText().toString().replace("/", "_").replace(" ", "_"),
+                        exportChooserDialog(tvDate.getText().toString().replace("/", "_").replace(" ", "_"),
                                 databaseHelper.getTransactionByDateAndTransactionCategoryForExport(Utility.getStartDate(startDate).getTime(),
                                         Utility.getEndDate(endDate).getTime(), transactionCategory.getId()), this);
                     }
@@ -422,7 +422,7 @@ public class ReportWithDateAndTransactionCategoryActivity extends BaseActivity {
      * @param transactionData transactions to export
      * @param context         context for the dialog
      */
-    public void importChooserDialog(final String filePrefix, List<TransactionModel> transactionData, Context context) {
+    public void exportChooserDialog(final String filePrefix, List<TransactionModel> transactionData, Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.export_data)
                 .setItems(R.array.export_data_array, (dialog, which) -> {
