@@ -71,7 +71,7 @@ public class NewBackupDataActivity extends AppCompatActivity
   Button tvSignOut;
   @BindView(R.id.tvSignIn)
   Button tvSignIn;
-  private GoogleSignInClient GoogleSignInClient;
+  private GoogleSignInClient googleSignInClient;
   private SettingModel autoBackUpLocalSetting;
   private DatabaseHelper db;
   private Drive googleDriveService;
@@ -97,8 +97,8 @@ public class NewBackupDataActivity extends AppCompatActivity
    */
   private void googleSignIn() {
     if (account == null) {
-      GoogleSignInClient = buildGoogleSignInClient();
-      startActivityForResult(GoogleSignInClient.getSignInIntent(),
+      googleSignInClient = buildGoogleSignInClient();
+      startActivityForResult(googleSignInClient.getSignInIntent(),
           REQUEST_CODE_SIGN_IN);
     } else {
       updateUIAndSetDriveService(account);
@@ -109,8 +109,8 @@ public class NewBackupDataActivity extends AppCompatActivity
   private void googleSignOut() {
     // Does nothing when no account is signed in.
     if (account != null) {
-      GoogleSignInClient = buildGoogleSignInClient();
-      GoogleSignInClient.signOut().addOnCompleteListener(this,
+      googleSignInClient = buildGoogleSignInClient();
+      googleSignInClient.signOut().addOnCompleteListener(this,
           task -> {
             // The UI is reset only once sign-out completes. The listener is tied to this activity.
             tvSignIn.setVisibility(View.VISIBLE);

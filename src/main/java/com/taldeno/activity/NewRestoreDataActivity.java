@@ -63,7 +63,7 @@ public class NewRestoreDataActivity extends AppCompatActivity implements View.On
     @BindView(R.id.tvSignIn)
     Button tvSignIn;
 
-    private GoogleSignInClient GoogleSignInClient;
+    private GoogleSignInClient googleSignInClient;
     DatabaseHelper databaseHelper;
     Drive driveService;
 
@@ -75,8 +75,8 @@ public class NewRestoreDataActivity extends AppCompatActivity implements View.On
      */
     private void googleSignIn() {
         if (signedInAccount == null) {
-            GoogleSignInClient = buildGoogleSignInClient();
-            startActivityForResult(GoogleSignInClient.getSignInIntent(), REQUEST_CODE_SIGN_IN);
+            googleSignInClient = buildGoogleSignInClient();
+            startActivityForResult(googleSignInClient.getSignInIntent(), REQUEST_CODE_SIGN_IN);
         } else {
             updateUIAndSetDriveService(signedInAccount);
         }
@@ -89,8 +89,8 @@ public class NewRestoreDataActivity extends AppCompatActivity implements View.On
     private void googleSignOut() {
         if (signedInAccount != null) {
 
-            GoogleSignInClient = buildGoogleSignInClient();
-            GoogleSignInClient.signOut()
+            googleSignInClient = buildGoogleSignInClient();
+            googleSignInClient.signOut()
                     .addOnCompleteListener(this, task -> {
                         tvSignIn.setVisibility(View.VISIBLE);
                         tvSignOut.setVisibility(View.GONE);

@@ -709,23 +709,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     public void openDateFormatDialog(TextView tvDateFormat) {
         String[] dates = getDateFormatsString();
-        int j = 2;
+        int checkedItem = 2;
         for (int i = 0; i < dates.length; i++) {
             if (tvDateFormat.getText().toString().trim().equalsIgnoreCase(dates[i])) {
-                j = i;
+                checkedItem = i;
             }
         }
-        int position = j;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.dateFormat))
                 .setCancelable(true)
-                .setSingleChoiceItems(dates, position, null)
+                .setSingleChoiceItems(dates, checkedItem, null)
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
                     // The list opens with an item already checked, so a checked position exists
                     // when OK is pressed.
-                    int position1 = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                    String date = dates[position1];
+                    int checkedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                    String date = dates[checkedPosition];
                     tvDateFormat.setText(date);
 
                     SettingModel settingModel = new SettingModel();
@@ -744,22 +743,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Index 3 is the fallback when the label matches no code; which code that is depends on
         // the sorted device list.
-        int j = 3;
+        int checkedItem = 3;
         for (int i = 0; i < currencies.length; i++) {
             if (tvCurrencySymbol.getText().toString().trim().equalsIgnoreCase(currencies[i])) {
-                j = i;
+                checkedItem = i;
             }
         }
-
-        int position = j;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.chooseCurrency))
                 .setCancelable(true)
-                .setSingleChoiceItems(currencies, position, null)
+                .setSingleChoiceItems(currencies, checkedItem, null)
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
-                    int position1 = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                    String currency = currencies[position1];
+                    int checkedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                    String currency = currencies[checkedPosition];
                     tvCurrencySymbol.setText(currency);
 
                     SettingModel settingModel = new SettingModel();
@@ -778,29 +775,27 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Index 2 is the fallback when the label matches no term, for example when no term has
         // been saved.
-        int j = 2;
+        int checkedItem = 2;
         for (int i = 0; i < termValues.length; i++) {
             if (textView.getText().toString().trim().equalsIgnoreCase(termValues[i])) {
-                j = i;
+                checkedItem = i;
             }
         }
-
-        int position = j;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.called_term))
                 .setCancelable(true)
-                .setSingleChoiceItems(termValues, position, null)
+                .setSingleChoiceItems(termValues, checkedItem, null)
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
-                    int position1 = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                    String term = termValues[position1];
+                    int checkedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                    String term = termValues[checkedPosition];
                     textView.setText(term);
 
                     SettingModel settingModel = new SettingModel();
                     settingModel.setSettingEnumKey(SettingEnum.KEY_CALLED_TERM);
                     // The code is stored rather than the display text, so the choice survives a
                     // change of language.
-                    settingModel.setValue(String.valueOf(position1 + 1));
+                    settingModel.setValue(String.valueOf(checkedPosition + 1));
                     databaseHelper.saveSettingData(settingModel);
 
                     dialog.dismiss();
@@ -812,27 +807,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String[] termValues = getCreditorDebtorCalledTermValueString();
 
         // Index 2 is the fallback when the label matches no term.
-        int j = 2;
+        int checkedItem = 2;
         for (int i = 0; i < termValues.length; i++) {
             if (tvCreditorDebtorTerm.getText().toString().trim().equalsIgnoreCase(termValues[i])) {
-                j = i;
+                checkedItem = i;
             }
         }
-
-        int position = j;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.creditor_debtor_term))
                 .setCancelable(true)
-                .setSingleChoiceItems(termValues, position, null)
+                .setSingleChoiceItems(termValues, checkedItem, null)
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
-                    int position1 = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                    String term = termValues[position1];
+                    int checkedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                    String term = termValues[checkedPosition];
                     tvCreditorDebtorTerm.setText(term);
 
                     SettingModel settingModel = new SettingModel();
                     settingModel.setSettingEnumKey(SettingEnum.KEY_CREDITOR_DEBTOR_TERM);
-                    settingModel.setValue(String.valueOf(position1 + 1));
+                    settingModel.setValue(String.valueOf(checkedPosition + 1));
                     databaseHelper.saveSettingData(settingModel);
 
                     dialog.dismiss();
