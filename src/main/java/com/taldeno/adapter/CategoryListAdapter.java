@@ -53,8 +53,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.category_list_row, parent, false);
-        CategoryListAdapter.ViewHolder viewHolder = new CategoryListAdapter.ViewHolder(view);
-        return viewHolder;
+        return new CategoryListAdapter.ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -39,9 +39,7 @@ public class DailyViewAdapter extends RecyclerView.Adapter<DailyViewAdapter.View
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_daily_view_transaction, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

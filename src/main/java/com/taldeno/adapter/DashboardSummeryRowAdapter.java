@@ -38,8 +38,7 @@ public class DashboardSummeryRowAdapter extends RecyclerView.Adapter<DashboardSu
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dashboard_summery_row_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -42,8 +42,7 @@ public class DashboardTransactionRowAdapter extends RecyclerView.Adapter<Dashboa
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.amount_receivable_list_item_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
