@@ -95,10 +95,10 @@ public class ImportAdapter extends RecyclerView.Adapter<ImportAdapter.ViewHolder
             // (customers) and 1 becomes 2 (transactions).
             switch (position) {
                 case 0:
-                        ((ImportActivity) context).importFile(1);
+                        ((ImportActivity) context).importFile(ImportActivity.IMPORT_CUSTOMER);
                     break;
                 case 1://import transaction
-                        ((ImportActivity) context).importFile(2);
+                        ((ImportActivity) context).importFile(ImportActivity.IMPORT_TRANSACTION);
                     break;
             }
         });

@@ -307,7 +307,7 @@ public class QuickEntryAdapter extends RecyclerView.Adapter<QuickEntryAdapter.Vi
                     transactionModel.setType("dr");
                 }
                 // Categories are always reloaded with type 1, whichever type was picked.
-                getTransactionCategoryAdapterByType(transactionModel, transactionCategoryArrayAdapter, 1,holder);
+                getTransactionCategoryAdapterByType(transactionModel, transactionCategoryArrayAdapter, Constants.CREDIT_ACC_CATEGORY,holder);
             }
 
             @Override
@@ -397,7 +397,7 @@ public class QuickEntryAdapter extends RecyclerView.Adapter<QuickEntryAdapter.Vi
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_quick_entry, parent, false);
         //setting the database instance
         db = new DatabaseHelper(context);
-        categoryList = db.getAllTransactionCategoriesOnType(context, 1);
+        categoryList = db.getAllTransactionCategoriesOnType(context, Constants.CREDIT_ACC_CATEGORY);
         return new ViewHolder(v);
     }
 
