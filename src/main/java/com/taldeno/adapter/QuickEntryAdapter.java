@@ -89,7 +89,7 @@ public class QuickEntryAdapter extends RecyclerView.Adapter<QuickEntryAdapter.Vi
      */
     public List<TransactionModel> getTransactionModelListForSaveInDb() {
         List<TransactionModel> newTransactionList = new ArrayList<>();
-        int noErrors = 0;
+        int validRows = 0;
         //First need to loop and check all the fields before saving...
         for (TransactionModel transactionModel:transactionModelList) {
             if (transactionModel.getCustomerModel() !=null) {
@@ -107,7 +107,7 @@ public class QuickEntryAdapter extends RecyclerView.Adapter<QuickEntryAdapter.Vi
                 } else{
                     // Only a row that passes every check has its errors cleared. A failing row
                     // keeps any error set by an earlier call.
-                    noErrors++;
+                    validRows++;
                     //setting all error fields as null
                     transactionModel.setCustomerError(null);
                     transactionModel.setTransactionTypeError(null);
@@ -127,15 +127,15 @@ public class QuickEntryAdapter extends RecyclerView.Adapter<QuickEntryAdapter.Vi
             }
 
             //When it reach end of list and we got some new transactions....
-            if(transactionModelList.indexOf(transactionModel) == transactionModelList.size()-1 && noErrors > 0) {
+            if(transactionModelList.indexOf(transactionModel) == transactionModelList.size()-1 && validRows > 0) {
                 // The outcome is decided once the last row is visited and at least one row has
                 // passed. A single row with an error makes the method return null.
-                int noNullError = 0;
+                int rowsWithError = 0;
                 for (TransactionModel model : newTransactionList) {
                     if(model.getCustomerError()!=null || model.getTransactionTypeError() != null || model.getAmountError() != null || model.getTransactionDateError() != null || model.getDueDateError() != null)
-                        noNullError++;
+                        rowsWithError++;
                 }
-                if(noNullError>0)
+                if(rowsWithError>0)
                     return null;
                 else {
                     // This flag is set in shared preferences only when a list is returned.
@@ -243,7 +243,7 @@ public class QuickEntryAdapter extends RecyclerView.Adapter<QuickEntryAdapter.Vi
                 }
             });
             //If customer is selected from drop down list
-            holder.customerInput.setOnItemClickListener((parent, view, position1, id) -> {
+            holder.customerInput.setOnItemClickListener((parent, view, clickedPosition, id) -> {
                 // The customer is looked up by the trimmed text, not by the clicked position. A
                 // null result would throw at getId.
                 CustomerModel customer = db.getCustomerByName(holder.customerInput.getText().toString().trim());
@@ -385,8 +385,8 @@ public class QuickEntryAdapter extends RecyclerView.Adapter<QuickEntryAdapter.Vi
     }
 
     //Setting error on edit text and focusing it
-    private void setError(EditText editText, String string) {
-        editText.setError(string);
+    private void setError(EditText editText, String error) {
+        editText.setError(error);
         editText.requestFocus();
     }
 
