@@ -105,9 +105,9 @@ public class AccountCategoryListAdapter extends RecyclerView.Adapter<AccountCate
         if (db.getTransactionCountByTransactionCategory(transactionCategory) > 0) {
             // Both format arguments are the same quoted name, so the message can show it twice.
             // For example, the name Food gives "Food" for both.
-            String[] strArray = new String[]{"\"" + transactionCategory.getName() + "\"", "\"" + transactionCategory.getName() + "\""};
-            String strFormat = context.getString(R.string.delete_transaction_category_alert_with_acc_exist_msg);
-            dialog.setMessage(MessageFormat.format(strFormat, strArray));
+            String[] quotedNames = new String[]{"\"" + transactionCategory.getName() + "\"", "\"" + transactionCategory.getName() + "\""};
+            String pattern = context.getString(R.string.delete_transaction_category_alert_with_acc_exist_msg);
+            dialog.setMessage(MessageFormat.format(pattern, quotedNames));
             dialog.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {

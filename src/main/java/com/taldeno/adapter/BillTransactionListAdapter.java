@@ -108,8 +108,8 @@ public class BillTransactionListAdapter extends RecyclerView.Adapter<BillTransac
         // Set after the restore above, so only user changes update the array.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     checkedItems[position] = true;
                 } else {
                     checkedItems[position] = false;
