@@ -148,8 +148,6 @@ public class BillTransactionListAdapter extends RecyclerView.Adapter<BillTransac
             itemText = itemView.findViewById(R.id.tvItem);
             remarkText = itemView.findViewById(R.id.tvRemark);
             amountText = itemView.findViewById(R.id.tvCreditDebitAmount);
-            LinearLayout rupeesCreditLayout = itemView.findViewById(R.id.rupeesCreditLayout);
-            LinearLayout rupeesDebitLayout = itemView.findViewById(R.id.rupeesDebitLayout);
             detailLayout = itemView.findViewById(R.id.customerDetailLayout);
             attachmentImage = itemView.findViewById(R.id.attachmentIv);
             checkBox = itemView.findViewById(R.id.transactionCheckBox);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -56,7 +55,6 @@ public class DashboardTransactionRowAdapter extends RecyclerView.Adapter<Dashboa
             customerName = itemView.findViewById(R.id.tvCustomerName);
             dueDateText = itemView.findViewById(R.id.tvCustomerDueDate);
             amountText = itemView.findViewById(R.id.tvCustomerDebit);
-            LinearLayout transactionLayout = itemView.findViewById(R.id.layoutTransaction);
         }
     }
 

@@ -112,12 +112,12 @@ public class GenerateBillActivityListAdapter extends RecyclerView.Adapter<Genera
 
         public ViewHolder(View view) {
             super(view);
-            itemName = (TextView) view.findViewById(R.id.tvItem);
-            quantity = (TextView) view.findViewById(R.id.tvQty);
-            amount = (TextView) view.findViewById(R.id.tvAmount);
-            deleteImage = (ImageView) view.findViewById(R.id.delete_image);
-            mainLayout = (LinearLayout) view.findViewById(R.id.main_layout);
-            editImage = (ImageView) view.findViewById(R.id.edit_image);
+            itemName = view.findViewById(R.id.tvItem);
+            quantity = view.findViewById(R.id.tvQty);
+            amount = view.findViewById(R.id.tvAmount);
+            deleteImage = view.findViewById(R.id.delete_image);
+            mainLayout = view.findViewById(R.id.main_layout);
+            editImage = view.findViewById(R.id.edit_image);
         }
     }
 }

@@ -120,10 +120,10 @@ public class ImportAdapter extends RecyclerView.Adapter<ImportAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            importButton = (Button) view.findViewById(R.id.btImport);
-            name = (TextView) view.findViewById(R.id.tvName);
-            download = (TextView) view.findViewById(R.id.tvDownload);
-            instruction = (TextView) view.findViewById(R.id.tvInstruction);
+            importButton = view.findViewById(R.id.btImport);
+            name = view.findViewById(R.id.tvName);
+            download = view.findViewById(R.id.tvDownload);
+            instruction = view.findViewById(R.id.tvInstruction);
 
             // The underline is applied once when the holder is created, so recycled rows keep it
             // without work at bind time.

@@ -172,10 +172,10 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            dataLayout = (RelativeLayout) view.findViewById(R.id.data_layout);
-            itemName = (TextView) view.findViewById(R.id.item_name);
-            editImage = (ImageView) view.findViewById(R.id.edit_image);
-            deleteImage = (ImageView) view.findViewById(R.id.delete_image);
+            dataLayout = view.findViewById(R.id.data_layout);
+            itemName = view.findViewById(R.id.item_name);
+            editImage = view.findViewById(R.id.edit_image);
+            deleteImage = view.findViewById(R.id.delete_image);
         }
     }
 }

@@ -59,8 +59,8 @@ public class LocalFolderListAdapter extends ArrayAdapter<String> {
         if (view == null) {
             view = inflater.inflate(R.layout.folder_list_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.parentLayout = (RelativeLayout) view.findViewById(R.id.parent_layout);
-            viewHolder.fileName = (TextView) view.findViewById(R.id.tvFileName);
+            viewHolder.parentLayout = view.findViewById(R.id.parent_layout);
+            viewHolder.fileName = view.findViewById(R.id.tvFileName);
             viewHolder.radioButton = (RadioButton) view
                     .findViewById(R.id.rb);
             view.setTag(viewHolder);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,7 +72,6 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.ViewHo
             dueDateText=itemView.findViewById(R.id.tvCustomerDueDate);
             debitText=itemView.findViewById(R.id.tvCustomerDebit);
 
-            LinearLayout debitLayout = itemView.findViewById(R.id.debitLayout);
         }
     }
 }

@@ -187,8 +187,6 @@ public class TransactionViewAdapter extends RecyclerView.Adapter<TransactionView
             itemText = view.findViewById(R.id.tvItem);
             remarkText = view.findViewById(R.id.tvRemark);
             amountText = view.findViewById(R.id.tvCreditDebitAmount);
-            LinearLayout creditLayout = view.findViewById(R.id.rupeesCreditLayout);
-            LinearLayout debitLayout = view.findViewById(R.id.rupeesDebitLayout);
             detailLayout = view.findViewById(R.id.customerDetailLayout);
             attachmentIcon = view.findViewById(R.id.attachmentIv);
             referenceLabel = view.findViewById(R.id.tvRefLabel);

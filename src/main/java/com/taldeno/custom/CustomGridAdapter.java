@@ -54,8 +54,8 @@ public class CustomGridAdapter extends BaseAdapter {
         }
 
         // Bind the item also when a recycled view is reused
-        ImageView imageView = (ImageView) view.findViewById(R.id.grid_image);
-        TextView textView = (TextView) view.findViewById(R.id.grid_text);
+        ImageView imageView = view.findViewById(R.id.grid_image);
+        TextView textView = view.findViewById(R.id.grid_text);
 
         imageView.setImageResource(gridViewModels.get(position).getImageResource());
         textView.setText(gridViewModels.get(position).getName());
