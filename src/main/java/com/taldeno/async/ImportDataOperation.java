@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.taldeno.activity.ImportActivity;
 import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.ImportCustomerModel;
 import com.taldeno.model.ImportTransactionModel;
@@ -33,7 +34,7 @@ public class ImportDataOperation extends AsyncTask<String, Void, Object> {
     @Override
     protected Object doInBackground(String... file) {
        // The file comes from the constructor, so the arguments passed to execute are ignored.
-       return flag==1?
+       return flag==ImportActivity.IMPORT_CUSTOMER?
                 ImportExportUtility.saveImportCustomerExcelInDb(context, fileName, db):
                 ImportExportUtility.saveImportTransactionExcelInDb(context, fileName, db);
     }
@@ -48,7 +49,7 @@ public class ImportDataOperation extends AsyncTask<String, Void, Object> {
 
         // The cast must match the import chosen in doInBackground, so both places must test the
         // flag the same way.
-        if(flag == 1){
+        if(flag == ImportActivity.IMPORT_CUSTOMER){
             ImportExportUtility.displayImportCustomerError(context,(ImportCustomerModel) objectList, db);
         }else {
             ImportExportUtility.displayImportTransactionError(context, (ImportTransactionModel) objectList);

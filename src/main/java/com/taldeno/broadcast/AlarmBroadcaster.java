@@ -10,6 +10,7 @@ import com.taldeno.database.DatabaseHelper;
 import com.taldeno.model.TransactionModel;
 import com.taldeno.notification.NotificationTrigger;
 import com.taldeno.util.BackupRestoreUtil;
+import com.taldeno.util.SetAlarm;
 import com.taldeno.util.Utility;
 
 import java.util.Date;
@@ -26,9 +27,9 @@ public class AlarmBroadcaster extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A null intent or a null action is ignored. Actions are compared without regard to case.
         if (intent != null && intent.getAction() != null) {
-            if (intent.getAction().equalsIgnoreCase("com.taldeno.backupalarm")) {
+            if (intent.getAction().equalsIgnoreCase(SetAlarm.ACTION_BACKUP_ALARM)) {
                 BackupRestoreUtil.localBackUp(context, Utility.getFileNameForLocalDbBackup(context, new Date()));
-            } else if (intent.getAction().equalsIgnoreCase("com.taldeno.duenotification")) {
+            } else if (intent.getAction().equalsIgnoreCase(SetAlarm.ACTION_DUE_NOTIFICATION)) {
                 createNotification(context);
             } else if (Intent.ACTION_BOOT_COMPLETED.equalsIgnoreCase(intent.getAction())) {
                 DatabaseHelper databaseHelper = new DatabaseHelper(context);
@@ -51,7 +52,7 @@ public class AlarmBroadcaster extends BroadcastReceiver {
         if (reminders != null && reminders.size() > 0) {
             try {
                 Intent serviceIntent = new Intent(context, NotificationTrigger.class);
-                serviceIntent.setAction("com.taldeno.activity.mainactivity");
+                serviceIntent.setAction(NotificationTrigger.ALARM);
                 ContextCompat.startForegroundService(context, serviceIntent);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
