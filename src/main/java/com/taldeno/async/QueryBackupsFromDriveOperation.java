@@ -78,9 +78,9 @@ public class QueryBackupsFromDriveOperation extends AsyncTask<Drive, Boolean, Li
 
         // getButton returns the button only after the dialog has been shown, so this must stay
         // after show().
-        Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button selectButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // The chosen file is read from the adapter at the moment Select is tapped.
-        b.setOnClickListener(view -> {
+        selectButton.setOnClickListener(view -> {
 
             // Download Backup
             new DownloadBackupFromDriveOperation(activity,dialog, adapter.getSelectedDriveFile())

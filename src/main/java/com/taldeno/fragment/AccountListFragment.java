@@ -178,15 +178,15 @@ public class AccountListFragment extends Fragment implements MaterialSearchView.
      * @return string array of  Acc type names
      */
     private String[] getAccTypeList() {
-        String[] timePeriodString = new String[accountTypes.size()];
+        String[] names = new String[accountTypes.size()];
 
         for (AccountType at : accountTypes) {
             // indexOf returns the first equal element, so if two entries compare equal, a later
             // slot stays null.
-            timePeriodString[accountTypes.indexOf(at)] = at.toString();
+            names[accountTypes.indexOf(at)] = at.toString();
         }
 
-        return timePeriodString;
+        return names;
     }
 
 
@@ -220,7 +220,7 @@ public class AccountListFragment extends Fragment implements MaterialSearchView.
         View view = getLayoutInflater().inflate(R.layout.activity_sort_dialog, null);
 
         // Init view elements
-        final RadioGroup sort_grp = (RadioGroup) view.findViewById(R.id.sort_radio_grp);
+        final RadioGroup sortGroup = (RadioGroup) view.findViewById(R.id.sort_radio_grp);
         final RadioButton rbAscending = (RadioButton) view.findViewById(R.id.rbSortByAscending);
         final RadioButton rbDescending = (RadioButton) view.findViewById(R.id.rbSortByDescending);
         final RadioButton rbLatestTransaction = (RadioButton) view.findViewById(R.id.rbSortByLatestTransaction);
@@ -248,7 +248,7 @@ public class AccountListFragment extends Fragment implements MaterialSearchView.
 
         // The chosen order is stored as soon as it is checked, so Cancel stores the old order
         // again.
-        sort_grp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        sortGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {

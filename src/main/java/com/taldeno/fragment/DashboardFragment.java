@@ -660,10 +660,10 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
         dataSet.setSliceSpace(1f);
         dataSet.setSelectionShift(5f);
 
-        PieData pieData2 = new PieData(dataSet);
-        pieData2.setDrawValues(false);
+        PieData newPieData = new PieData(dataSet);
+        newPieData.setDrawValues(false);
         monthlySummeryByTransactionCategoryPie.setDrawEntryLabels(false);
-        monthlySummeryByTransactionCategoryPie.setData(pieData2);
+        monthlySummeryByTransactionCategoryPie.setData(newPieData);
         dataSet.setColors(DummyData.getColorList());
         monthlySummeryByTransactionCategoryPie.getLegend().setTextSize(12);
         monthlySummeryByTransactionCategoryPie.getData().setValueTextSize(10);

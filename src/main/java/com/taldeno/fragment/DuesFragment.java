@@ -56,13 +56,13 @@ public class DuesFragment extends Fragment {
      */
     private List<TransactionModel> getOverallDues() {
         List<TransactionModel> list=new ArrayList<TransactionModel>();
-        List<TransactionModel> tp = databaseHelper.getDebitTransactionReminderList();
-        for (TransactionModel t:tp) {
-            AccountType model = databaseHelper.getAccTypeOnId(t.getAccTypeId());
-            if (model != null && ((model.getDueDateRequirement().intValue() == Constants.DUE_DATE_MANDATORY) && t.getDueDate() > 0)) {
-                list.add(t);
-            } else if (model == null && t.getDueDate() > 0) {
-                list.add(t);
+        List<TransactionModel> reminders = databaseHelper.getDebitTransactionReminderList();
+        for (TransactionModel reminder : reminders) {
+            AccountType accountType = databaseHelper.getAccTypeOnId(reminder.getAccTypeId());
+            if (accountType != null && ((accountType.getDueDateRequirement().intValue() == Constants.DUE_DATE_MANDATORY) && reminder.getDueDate() > 0)) {
+                list.add(reminder);
+            } else if (accountType == null && reminder.getDueDate() > 0) {
+                list.add(reminder);
             }
         }
 
@@ -75,15 +75,15 @@ public class DuesFragment extends Fragment {
      */
     private List<TransactionModel> getTodaysDue() {
         List<TransactionModel> list=new ArrayList<TransactionModel>();
-        List<TransactionModel> tp = databaseHelper.getDebitTransactionReminderListForToday(Utility.getStartDate
+        List<TransactionModel> reminders = databaseHelper.getDebitTransactionReminderListForToday(Utility.getStartDate
                 (new Date()).getTime(), Utility.getEndDate
                 (new Date()).getTime());
-        for (TransactionModel t:tp) {
-            AccountType model = databaseHelper.getAccTypeOnId(t.getAccTypeId());
-            if (model != null && ((model.getDueDateRequirement().intValue() == Constants.DUE_DATE_MANDATORY) && t.getDueDate() > 0)) {
-                list.add(t);
-            } else if (model == null && t.getDueDate() > 0) {
-                list.add(t);
+        for (TransactionModel reminder : reminders) {
+            AccountType accountType = databaseHelper.getAccTypeOnId(reminder.getAccTypeId());
+            if (accountType != null && ((accountType.getDueDateRequirement().intValue() == Constants.DUE_DATE_MANDATORY) && reminder.getDueDate() > 0)) {
+                list.add(reminder);
+            } else if (accountType == null && reminder.getDueDate() > 0) {
+                list.add(reminder);
             }
         }
         return list;

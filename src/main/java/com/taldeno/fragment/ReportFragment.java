@@ -116,12 +116,12 @@ public class ReportFragment extends Fragment {
         summeryRecycleView.setAdapter(reportTypeListAdapter);
 
         //for called term wise report
-        List<ReportDTO> reportList3 = getSummeryReportOnDateAndAccList();
+        List<ReportDTO> accReportList = getSummeryReportOnDateAndAccList();
         calledTermWiseReportRecycleView.setHasFixedSize(true);
         calledTermWiseReportRecycleView.setNestedScrollingEnabled(false);
         calledTermWiseReportRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ReportTypeListAdapter reportTypeListAdapter3 = new ReportTypeListAdapter(getActivity(), reportList3);
-        calledTermWiseReportRecycleView.setAdapter(reportTypeListAdapter3);
+        ReportTypeListAdapter accReportAdapter = new ReportTypeListAdapter(getActivity(), accReportList);
+        calledTermWiseReportRecycleView.setAdapter(accReportAdapter);
 
 
         //for set adapter in different transaction category wise report
@@ -129,12 +129,12 @@ public class ReportFragment extends Fragment {
             // When advanced accounting is off, the category section is hidden rather than left
             // empty, and its recycler never gets an adapter.
             transactionCategoryReportLayout.setVisibility(View.VISIBLE);
-            List<ReportDTO> reportList2 = getSummeryReportOnDateAndTransactionCatTitleList();
+            List<ReportDTO> categoryReportList = getSummeryReportOnDateAndTransactionCatTitleList();
             transactionCategoryWizSummeryRecycleView.setHasFixedSize(true);
             transactionCategoryWizSummeryRecycleView.setNestedScrollingEnabled(false);
             transactionCategoryWizSummeryRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            ReportTypeListAdapter reportTypeListAdapter2 = new ReportTypeListAdapter(getActivity(), reportList2);
-            transactionCategoryWizSummeryRecycleView.setAdapter(reportTypeListAdapter2);
+            ReportTypeListAdapter categoryReportAdapter = new ReportTypeListAdapter(getActivity(), categoryReportList);
+            transactionCategoryWizSummeryRecycleView.setAdapter(categoryReportAdapter);
         } else {
             transactionCategoryReportLayout.setVisibility(View.GONE);
         }

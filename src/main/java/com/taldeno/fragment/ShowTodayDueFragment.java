@@ -54,20 +54,20 @@ public class ShowTodayDueFragment extends Fragment {
         long endOfTheDay = Utility.getEndDate(new Date()).getTime();
 
         List<TransactionModel> transactionModelList = databaseHelper.getDebitTransactionReminderListForToday(startOfTheDay, endOfTheDay);
-        List<TransactionModel> transactionModelList2 = new ArrayList<>();
+        List<TransactionModel> dueTodayList = new ArrayList<>();
 
         // Same account-type rule as ShowAllDuesFragment: a mandatory due date keeps the row, and
         // an unknown type keeps it only with a due date above 0.
         for (TransactionModel transModel : transactionModelList) {
             AccountType accountType = databaseHelper.getAccTypeOnId(transModel.getAccTypeId());
             if (accountType != null && accountType.getDueDateRequirement().intValue() == Constants.DUE_DATE_MANDATORY) {
-                transactionModelList2.add(transModel);
+                dueTodayList.add(transModel);
             } else if (accountType == null && transModel.getDueDate() > 0) {
-                transactionModelList2.add(transModel);
+                dueTodayList.add(transModel);
             }
         }
 
-        return transactionModelList2;
+        return dueTodayList;
     }
 
 
@@ -81,8 +81,8 @@ public class ShowTodayDueFragment extends Fragment {
         // Requires the fragment to be attached, since getActivity() is dereferenced here.
         getActivity().setTitle(R.string.reminderAct);
 
-        String debtors2 = Utility.getDebtorCalledTermFromDb(databaseHelper, getActivity());
-        tvDebitAmt.setText(debtors2 + " " + "(-)");
+        String debtors = Utility.getDebtorCalledTermFromDb(databaseHelper, getActivity());
+        tvDebitAmt.setText(debtors + " " + "(-)");
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerCustomerDailyView.setLayoutManager(layoutManager);
