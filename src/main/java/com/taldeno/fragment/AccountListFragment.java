@@ -220,11 +220,11 @@ public class AccountListFragment extends Fragment implements MaterialSearchView.
         View view = getLayoutInflater().inflate(R.layout.activity_sort_dialog, null);
 
         // Init view elements
-        final RadioGroup sortGroup = (RadioGroup) view.findViewById(R.id.sort_radio_grp);
-        final RadioButton rbAscending = (RadioButton) view.findViewById(R.id.rbSortByAscending);
-        final RadioButton rbDescending = (RadioButton) view.findViewById(R.id.rbSortByDescending);
-        final RadioButton rbLatestTransaction = (RadioButton) view.findViewById(R.id.rbSortByLatestTransaction);
-        final RadioButton rbOldestTransaction = (RadioButton) view.findViewById(R.id.rbSortByOldestTransaction);
+        final RadioGroup sortGroup = view.findViewById(R.id.sort_radio_grp);
+        final RadioButton rbAscending = view.findViewById(R.id.rbSortByAscending);
+        final RadioButton rbDescending = view.findViewById(R.id.rbSortByDescending);
+        final RadioButton rbLatestTransaction = view.findViewById(R.id.rbSortByLatestTransaction);
+        final RadioButton rbOldestTransaction = view.findViewById(R.id.rbSortByOldestTransaction);
 
         //Show the radio button of current sort order
         int currentSortOrder = Utility.getAccListSortConstant(getActivity());

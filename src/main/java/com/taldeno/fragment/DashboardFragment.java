@@ -617,7 +617,7 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
 
 
     private void setMonthlySummeryByAccTypePie() {
-        accTypePieChart = (PieChart) rootView.findViewById(R.id.monthly_summery_by_acc_type_pie);
+        accTypePieChart = rootView.findViewById(R.id.monthly_summery_by_acc_type_pie);
         Description description = new Description();
         description.setText(" ");
         // Drops any data from an earlier load before the new data set is attached.
