@@ -98,7 +98,6 @@ public class ExportDataOperation extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... fileName) {
 
-        String file_name = fileName[0];
         // A profile image and a non-empty address override the values in pdfReportDTO. Null or
         // empty profile values leave the DTO as it was.
         if(pdfReportDTO != null && userProfile != null){
