@@ -241,27 +241,27 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
      * Shows or hides each dashboard panel according to the settings and fills the visible ones.
      */
     public void loadData() {
-        if (addShortcutSetting(SettingEnum.KEY_ENABLE_CREDIT_DEBIT_BALANCE_SHORTCUT)) {
+        if (isSettingEnabled(SettingEnum.KEY_ENABLE_CREDIT_DEBIT_BALANCE_SHORTCUT)) {
             creditDebitBalancePanelLayout.setVisibility(View.VISIBLE);
             addCreditDebitBalancePanel();
         } else {
             creditDebitBalancePanelLayout.setVisibility(View.GONE);
         }
 
-        if (addShortcutSetting(SettingEnum.KEY_CREDIT_DEBIT_TRANSFER_SHORTCUT)) {
+        if (isSettingEnabled(SettingEnum.KEY_CREDIT_DEBIT_TRANSFER_SHORTCUT)) {
             creditDebitShortcutLayout.setVisibility(View.VISIBLE);
         } else {
             creditDebitShortcutLayout.setVisibility(View.GONE);
         }
 
-        if (addShortcutSetting(SettingEnum.KEY_ENABLE_FLOW_RECENT_DAYS)) {
+        if (isSettingEnabled(SettingEnum.KEY_ENABLE_FLOW_RECENT_DAYS)) {
             flowRecentDaysLayout.setVisibility(View.VISIBLE);
             setRecentDaysFlow();
         } else {
             flowRecentDaysLayout.setVisibility(View.GONE);
         }
 
-        if (addShortcutSetting(SettingEnum.KEY_ENABLE_ACC_TYPE_PIE_SUMMERY)) {
+        if (isSettingEnabled(SettingEnum.KEY_ENABLE_ACC_TYPE_PIE_SUMMERY)) {
             accTypePieSummeryLayout.setVisibility(View.VISIBLE);
             setMonthlySummeryByAccTypePie();
         } else {
@@ -270,7 +270,7 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
 
         // The category pie also needs advanced accounting, so it stays hidden when that is off
         // even if its setting is on.
-        if (addShortcutSetting(SettingEnum.KEY_ENABLE_TRANS_CAT_PIE_SUMMERY)
+        if (isSettingEnabled(SettingEnum.KEY_ENABLE_TRANS_CAT_PIE_SUMMERY)
                 && databaseHelper.isAdvancedAccountingEnabled()) {
             advancedAccGraphLayout.setVisibility(View.VISIBLE);
             setMonthlySummeryByTransactionCategoryPie();
@@ -278,14 +278,14 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
             advancedAccGraphLayout.setVisibility(View.GONE);
         }
 
-        if (addShortcutSetting(SettingEnum.KEY_ENABLE_MONTHLY_BALANCE)) {
+        if (isSettingEnabled(SettingEnum.KEY_ENABLE_MONTHLY_BALANCE)) {
             monthlySummeryLayout.setVisibility(View.VISIBLE);
             setMonthlySummeryLayout();
         } else {
             monthlySummeryLayout.setVisibility(View.GONE);
         }
 
-        if (addShortcutSetting(SettingEnum.KEY_ENABLE_ACC_TYPE_SUMMERY)) {
+        if (isSettingEnabled(SettingEnum.KEY_ENABLE_ACC_TYPE_SUMMERY)) {
             accTypeSummeryLayout.setVisibility(View.VISIBLE);
             addAccTypeSummery();
         } else {
@@ -293,7 +293,7 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
         }
 
         // Same advanced-accounting condition as the category pie.
-        if (addShortcutSetting(SettingEnum.KEY_ENABLE_TRANS_CAT_SUMMERY)
+        if (isSettingEnabled(SettingEnum.KEY_ENABLE_TRANS_CAT_SUMMERY)
                 && databaseHelper.isAdvancedAccountingEnabled()) {
             transactionSummeryLayout.setVisibility(View.VISIBLE);
             addTransactionSummery();
@@ -301,7 +301,7 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
             transactionSummeryLayout.setVisibility(View.GONE);
         }
 
-        if (addShortcutSetting(SettingEnum.KEY_ENABLE_AMOUNT_RECEIVABLE)) {
+        if (isSettingEnabled(SettingEnum.KEY_ENABLE_AMOUNT_RECEIVABLE)) {
             amountReceivableLayout.setVisibility(View.VISIBLE);
             upcomingTransactions = databaseHelper.getFiveDebitTransactionReminderList();
             DashboardTransactionRowAdapter dashboardTransactionRowAdapter = new DashboardTransactionRowAdapter(getContext(), upcomingTransactions, DashboardTransactionRowAdapter.ADAPTOR_TYPE_AMOUNT_RECEIVABLE);
@@ -310,7 +310,7 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
             amountReceivableLayout.setVisibility(View.GONE);
         }
 
-        if (addShortcutSetting(SettingEnum.KEY_ENABLE_LATEST_TRANSACTION)) {
+        if (isSettingEnabled(SettingEnum.KEY_ENABLE_LATEST_TRANSACTION)) {
             latestTransactionLayout.setVisibility(View.VISIBLE);
             latestTransactions = databaseHelper.getLatestFiveTransactions();
             lastTransactionRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -328,7 +328,7 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
         // The quick entry panel is hidden without an ad-free subscription, whatever its setting
         // says.
         if (SubscriptionUtil.validateAdFreeSubscription(getActivity())) {
-            if (addShortcutSetting(SettingEnum.KEY_QUICK_ENTRY)) {
+            if (isSettingEnabled(SettingEnum.KEY_QUICK_ENTRY)) {
                 quickEntryPanelLayout.setVisibility(View.VISIBLE);
             } else {
                 quickEntryPanelLayout.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class DashboardFragment extends Fragment implements MaterialSearchView.On
      * A setting counts as on only when its stored value equals Constants.ENABLE, ignoring case. A
      * missing row or a null or empty value counts as off.
      */
-    private boolean addShortcutSetting(SettingEnum settingEnum) {
+    private boolean isSettingEnabled(SettingEnum settingEnum) {
         SettingModel settingModel = databaseHelper.getSettingModel(settingEnum);
         return settingModel != null && settingModel.getValue() != null && !settingModel.getValue().isEmpty()
                 && settingModel.getValue().equalsIgnoreCase(Constants.ENABLE);

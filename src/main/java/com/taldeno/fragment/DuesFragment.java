@@ -93,7 +93,7 @@ public class DuesFragment extends Fragment {
      * Opens a list dialog where choosing an item starts an export. Cancel only dismisses the
      * dialog.
      */
-    public void importChooserDialog(final Context context) {
+    public void exportChooserDialog(final Context context) {
         // The file name is a millisecond timestamp plus "_Dues", with the extension added per
         // format, e.g. "<millis>_Dues.pdf". It is computed when the dialog is built, so every
         // export started from it shares the name.
@@ -186,7 +186,7 @@ public class DuesFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         //if item clicked is import
         if (item.getItemId() == R.id.actionImport && PermissionUtility.checkExternalReadPermission(getActivity(), getActivity()) && PermissionUtility.checkExternalWritePermission(getActivity(), getActivity())) {
-            importChooserDialog(getActivity());
+            exportChooserDialog(getActivity());
         }
         return super.onOptionsItemSelected(item);
     }
