@@ -54,11 +54,11 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
     }
 
     private void addFooter(PdfWriter writer) {
-        float tableHeaderHeight = 527f;
+        float tableWidth = 527f;
         // Four columns in the ratio 5:1:0.5:5 across 527 points, about 229, 46, 23 and 229 wide.
         // They hold the logo block, the page label, the total template and the QR image.
         PdfPTable footer = new PdfPTable(new float[]{5f, 1f, 0.5f, 5f});
-        footer.setTotalWidth(tableHeaderHeight);
+        footer.setTotalWidth(tableWidth);
         footer.setLockedWidth(true);
 
         footer.getDefaultCell().setFixedHeight(40);
@@ -105,12 +105,12 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
      */
     private void addHeader(PdfWriter writer, PdfReportDTO reportDto) {
         try {
-            float tableHeaderHeight = 527f;
+            float tableWidth = 527f;
             // Two equal columns, so every two added cells close a row. Skipping a cell moves all
             // later cells into the other column.
             PdfPTable firstTable = new PdfPTable(2);
             firstTable.setWidths(new int[]{1, 1});
-            firstTable.setTotalWidth(tableHeaderHeight);
+            firstTable.setTotalWidth(tableWidth);
             firstTable.setLockedWidth(true);
             firstTable.getDefaultCell().setFixedHeight(50);
             firstTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
@@ -190,11 +190,11 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
         try {
             // The drawable must be a BitmapDrawable, otherwise the cast throws ClassCastException.
             BitmapDrawable bitmapDrawable = (BitmapDrawable) ContextCompat.getDrawable(context, drawableID);
-            Bitmap charBitmap = bitmapDrawable.getBitmap();
-            ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
+            Bitmap bitmap = bitmapDrawable.getBitmap();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 100 is ignored.
-            charBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos2);
-            image = Image.getInstance(bos2.toByteArray());
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            image = Image.getInstance(stream.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (BadElementException e) {
@@ -253,9 +253,9 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
     @Override
     public void onOpenDocument(PdfWriter writer, Document document) {
         PdfContentByte cb = writer.getDirectContent();
-        int xPos = 30;
-        int yPos = 16;
-        pageTemplate = cb.createTemplate(xPos, yPos);
+        int width = 30;
+        int height = 16;
+        pageTemplate = cb.createTemplate(width, height);
         try {
             total = Image.getInstance(pageTemplate);
             total.setRole(PdfName.ARTIFACT);
