@@ -228,8 +228,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
     @Override
     public void onCloseDocument(PdfWriter writer, Document document) {
         int totalLength = String.valueOf(writer.getPageNumber()).length();
-        float widthDiff = 5f * (float) totalLength;
-        float startXPos = widthDiff;
+        float startXPos = 5f * totalLength;
         float startYPos = 6f;
         ColumnText.showTextAligned(pageTemplate,
                 Element.ALIGN_RIGHT,
