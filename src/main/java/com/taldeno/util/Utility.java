@@ -316,10 +316,10 @@ public class Utility {
   }
 
   public static void saveSetting(DatabaseHelper databaseHelper, SettingEnum settingEnumKey,
-                                 String key) {
+                                 String value) {
     SettingModel settingModel = new SettingModel();
     settingModel.setSettingEnumKey(settingEnumKey);
-    settingModel.setValue(key);
+    settingModel.setValue(value);
     databaseHelper.saveSettingData(settingModel);
   }
 
@@ -760,13 +760,13 @@ public class Utility {
    * ignore extra trailing text. A name that does not start with the timestamp returns null.
    */
   public static Date getDateForDbBackup(Context context, String fileName) {
-    CharSequence chars = "TaldeNo_";
+    CharSequence prefix = "TaldeNo_";
     CharSequence zipExt = ".zip";
     CharSequence dbExt = ".db";
     try {
       Calendar calendar = Calendar.getInstance();
       calendar.setTimeInMillis(new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss")
-          .parse(fileName.replace(chars, "").replace(zipExt, "").replace(dbExt, "")).getTime());
+          .parse(fileName.replace(prefix, "").replace(zipExt, "").replace(dbExt, "")).getTime());
       return calendar.getTime();
 
     } catch (ParseException e) {
@@ -987,10 +987,10 @@ public class Utility {
     }
   }
 
-  public static void setLongValueOnKey(Context context, String keyValue, long value) {
+  public static void setLongValueOnKey(Context context, String key, long value) {
     SharedPreferences sp = context.getSharedPreferences("MySP", Context.MODE_PRIVATE);
     SharedPreferences.Editor ed = sp.edit();
-    ed.putLong(keyValue, value);
+    ed.putLong(key, value);
     ed.apply();
   }
 
@@ -1027,11 +1027,11 @@ public class Utility {
   /**
    * Returns null when the key is absent, because Gson yields null for an empty string.
    */
-  public static <T> T getObjectFromSharedPref(Context context, String key, Class<T> myObject) {
+  public static <T> T getObjectFromSharedPref(Context context, String key, Class<T> type) {
     SharedPreferences sp = context.getSharedPreferences("MySP", Context.MODE_PRIVATE);
     Gson gson = new Gson();
     String json = sp.getString(key, "");
-    return gson.fromJson(json, myObject);
+    return gson.fromJson(json, type);
   }
 
   public static void setObjectIntoSharedPref(Context context, String key, Object myObject) {
