@@ -181,7 +181,7 @@ public class Utility {
 
   private static boolean isNumeric(String str) {
     try {
-      int d = Integer.parseInt(str);
+      Integer.parseInt(str);
     } catch (NumberFormatException nfe) {
       return false;
     }
@@ -636,9 +636,8 @@ public class Utility {
   public static String updateStringWithCalledTerm(Context context, String key) {
     DatabaseHelper databaseHelper = new DatabaseHelper(context);
     String calledTerm = getCalledTermFromDb(databaseHelper, context);
-    String messageFormat = key;
     String[] arguments = {calledTerm};
-    String message = MessageFormat.format(messageFormat, arguments);
+    String message = MessageFormat.format(key, arguments);
     databaseHelper.close();
     return message;
   }
@@ -742,11 +741,10 @@ public class Utility {
    */
   public static String getFileNameForLocalDbBackup(Context context, Date selectedDate) {
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
-    String fileName = DatabaseHelper.LOCAL_BACKUP_FOLDER +
+    return DatabaseHelper.LOCAL_BACKUP_FOLDER +
         "TaldeNo_" +
         simpleDateFormat.format(selectedDate)
         + ".db";
-    return fileName;
   }
 
   public static String getFileNameForDriveDbBackup(Context context, Date selectedDate) {
