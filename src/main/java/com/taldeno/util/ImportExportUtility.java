@@ -855,7 +855,7 @@ public class ImportExportUtility {
         }
 
         if (!errors.isEmpty()) {
-            return new ExcelError(errors.size(), joinErrors(errors), (Object) null);
+            return new ExcelError(errors.size(), joinErrors(errors), null);
         }
         // Same values as a customer registered on screen (status 0, no photo).
         CustomerModel customer = new CustomerModel(name, mobile, address, 0, email, null);
@@ -973,7 +973,7 @@ public class ImportExportUtility {
             }
 
             if (!errors.isEmpty()) {
-                return new ExcelError(errors.size(), joinErrors(errors), (Object) null);
+                return new ExcelError(errors.size(), joinErrors(errors), null);
             }
 
             TransactionModel transaction = new TransactionModel();
