@@ -158,16 +158,14 @@ public class MultiLangFont {
      * 2304 to 2431 => indicates 'Devanagari' Hindi
      * */
     public static boolean isHindi(String name) {
-        int cb = 0;
-        int ce = 0;
+        int devanagariStart = 0x0900;
+        int devanagariEnd = 0x097f;
         int pos = 0;
-        cb = 0x0900;
-        ce = 0x097f;
         // Stops at the first code point in 0x0900-0x097F. An empty string returns false, and a
         // null name throws NullPointerException.
         while (pos < name.length()) {
             int cp = name.codePointAt(pos);
-            if (cp >= cb && cp <= ce)
+            if (cp >= devanagariStart && cp <= devanagariEnd)
                 return true;
             pos++;
         }
