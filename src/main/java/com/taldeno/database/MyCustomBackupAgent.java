@@ -15,9 +15,9 @@ import java.util.Date;
 public class MyCustomBackupAgent extends BackupAgent {
 
     @Override
-    public void onBackup(ParcelFileDescriptor parcelFileDescriptor, BackupDataOutput backupDataOutput, ParcelFileDescriptor parcelFileDescriptor1) throws IOException {
+    public void onBackup(ParcelFileDescriptor oldState, BackupDataOutput data, ParcelFileDescriptor newState) throws IOException {
 
-        // Runs only on API 28 and above. Nothing is written to backupDataOutput; a local backup
+        // Runs only on API 28 and above. Nothing is written to data; a local backup
         // file is made instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
@@ -35,7 +35,7 @@ public class MyCustomBackupAgent extends BackupAgent {
      * Restore reads nothing back.
      */
     @Override
-    public void onRestore(BackupDataInput backupDataInput, int i, ParcelFileDescriptor parcelFileDescriptor) throws IOException {
+    public void onRestore(BackupDataInput data, int appVersionCode, ParcelFileDescriptor newState) throws IOException {
 
     }
 }
