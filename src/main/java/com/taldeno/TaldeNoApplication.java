@@ -8,11 +8,12 @@ import androidx.multidex.MultiDex;
 import com.google.android.gms.ads.MobileAds;
 import com.taldeno.helper.LocaleHelper;
 import com.taldeno.subscription.SubscriptionUtil;
+import com.taldeno.util.Utility;
 
 public class TaldeNoApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.onAttach(base, "en"));
+        super.attachBaseContext(LocaleHelper.onAttach(base, Utility.LANGUAGE_CODE_ENGLISH));
         MultiDex.install(base);
     }
 
@@ -23,7 +24,7 @@ public class TaldeNoApplication extends Application {
         // The Mobile Ads SDK is started only when no ad-free subscription validates, so
         // subscribers never initialize ads.
         if (!SubscriptionUtil.validateAdFreeSubscription(getApplicationContext())) {
-            MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+            MobileAds.initialize(this, Utility.UNIT_CODE);
         }
 
     }
